@@ -1,0 +1,12 @@
+package com.sysalin.everday.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * resultObj starts empty, so a new instance never holds a null list.
+ */
+public class IssueContentResponse {
+	public String result;
+	public List<IssueContent> resultObj = new ArrayList<IssueContent>();
+}

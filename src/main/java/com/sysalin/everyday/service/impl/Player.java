@@ -1,0 +1,4 @@
+package com.sysalin.everyday.service.impl;
+
+public class Player{
+}

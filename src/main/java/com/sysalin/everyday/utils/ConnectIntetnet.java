@@ -1,0 +1,7 @@
+package com.sysalin.everyday.utils;
+
+public class ConnectIntetnet {
+
+	private void doNothing() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.sysalin.everyday.utils;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class GetBuilder {
+}
