@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everday.entity.CrossTalk;
 import com.sysalin.everday.entity.CrossTalkResponse;
@@ -325,7 +326,7 @@ public class FirstFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 什么时候下拉刷新
-				if(refreshView.isHeaderShown()){
+				if(refreshView.getCurrentMode() == Mode.PULL_FROM_START){
 					new GetDataTaskDownRefresh().execute();
 					
 				}else{

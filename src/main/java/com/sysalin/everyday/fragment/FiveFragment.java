@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everday.entity.Topic;
 import com.sysalin.everyday.R;
@@ -239,7 +240,7 @@ public class FiveFragment extends Fragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// With Mode.BOTH the same listener fires for both directions; isHeaderShown tells
 				// a pull-down (reload) from a pull-up (next page).
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh().execute();
 				} else {
 					new GetDataTaskUpLoading().execute();

@@ -290,7 +290,7 @@ public class FourFragment extends Fragment {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {// 判断是否是headerView，是否下拉
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {// 判断是否是headerView，是否下拉
 					new GetDataTaskDownRefresh().execute();
 				} else {
 					new GetDataTaskUpLoading().execute();

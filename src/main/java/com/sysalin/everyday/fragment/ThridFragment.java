@@ -375,7 +375,7 @@ public class ThridFragment extends Fragment {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Mode.BOTH enables both ends. A visible header means a pull-down, which reloads
 				// page 1. Otherwise it is a pull-up, which fetches the next page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh().execute();
 				} else {
 					new GetDataTaskUpLoading().execute();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.okhttp.Request;
 import com.sysalin.everday.entity.AppListRes;
@@ -136,7 +137,7 @@ public class RecommendDownload extends Activity implements View.OnClickListener 
         ptrlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (refreshView.isHeaderShown()){
+                if (refreshView.getCurrentMode() == Mode.PULL_FROM_START){
                          pageNum = 1;
                          askData();
 

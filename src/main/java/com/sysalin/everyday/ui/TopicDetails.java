@@ -215,7 +215,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A header pull resets to page 1 and replaces the list. A footer pull moves to the
 				// next page and appends.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh()
 							.execute();
 				} else {

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everday.entity.CrossTalk;
 import com.sysalin.everday.entity.CrossTalkResponse;
@@ -311,7 +312,7 @@ public class FirstFragmentCollect extends Fragment {
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					// Do work to refresh the list here.
 					new GetDataTaskDownRefresh().execute();
 				} else {

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everday.entity.Topic;
 import com.sysalin.everday.entity.TopicResponse;
@@ -34,7 +35,7 @@ import com.sysalin.everyday.R;
 import com.sysalin.everyday.fragment.onPagerClick;
 import com.sysalin.everyday.image.utils.UILLoadingImage;
 import com.sysalin.everyday.ui.TopicDetails;
-import com.sysalin.everyday.utils.UrlParams;
+import com.sysalin.everyday.utils.A;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.UserInfor;
 import com.sysalin.everyday.utils.Zhang_ViewPagerAndPoint;
@@ -251,7 +252,7 @@ public class FiveFragmentCollect extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Do work to refresh the list here.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh().execute();
 				} else {
 					new GetDataTaskUpLoading().execute();
@@ -264,9 +265,9 @@ public class FiveFragmentCollect extends Fragment {
 	public void getData() {
 		// The query is built by plain concatenation of parameter names and values; mType stays "6"
 		// for every request in this class.
-		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
-				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
-				+ UrlParams.type + mType;
+		String path = Constant.NETMYCOLLECT + A.webUserId + person
+				+ A.currentPage + mPage + A.rowSize + mRow
+				+ A.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override
@@ -289,9 +290,9 @@ public class FiveFragmentCollect extends Fragment {
 	//load更多
 	public void getDataNetUpLoading() {
 
-		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
-				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
-				+ UrlParams.type + mType;
+		String path = Constant.NETMYCOLLECT + A.webUserId + person
+				+ A.currentPage + mPage + A.rowSize + mRow
+				+ A.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override
@@ -313,9 +314,9 @@ public class FiveFragmentCollect extends Fragment {
 	//重新获取网络数据
 	public void getDataNetDownRefresh() {
 
-		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
-				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
-				+ UrlParams.type + mType;
+		String path = Constant.NETMYCOLLECT + A.webUserId + person
+				+ A.currentPage + mPage + A.rowSize + mRow
+				+ A.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override
@@ -485,9 +486,9 @@ public class FiveFragmentCollect extends Fragment {
 	public void getDataChanged() {
 		// Resetting to 1 keeps later pull-ups consistent with the reloaded first page.
 		mPage =1;
-		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
-				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
-				+ UrlParams.type + mType;
+		String path = Constant.NETMYCOLLECT + A.webUserId + person
+				+ A.currentPage + mPage + A.rowSize + mRow
+				+ A.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override

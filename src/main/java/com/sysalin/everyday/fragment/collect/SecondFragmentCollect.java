@@ -277,7 +277,7 @@ public class SecondFragmentCollect extends Fragment {
 		lv.setOnRefreshListener(new OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh().execute();
 				} else {
 					new GetDataTaskUpLoading().execute();

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everday.entity.My_Video;
 import com.sysalin.everday.in.ReadFileCallback;
@@ -312,7 +313,7 @@ public class ThridFragmentCollect extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A visible header means the list was pulled down; otherwise it was pulled up.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					// 下拉刷新
 					new GetDataTaskDownRefresh().execute();
 

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everday.entity.News;
 import com.sysalin.everday.in.ReadFileCallback;
@@ -478,7 +479,7 @@ public class ZeroFragmentCollect extends Fragment{
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A visible header means a pull down, which reloads page 1. Otherwise it was a
 				// pull up, which fetches the next page.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh().execute();
 				} else {
 					new GetDataTaskUpLoading().execute();
