@@ -36,7 +36,8 @@ public class AllNiceOnclick {
 		send(context, url);
 	}
 
-	private static void send(Context context, String url) {
+	/** 发一个GET请求，结果只打日志 */
+	public static void send(Context context, String url) {
 		// 初始化RequestQueue
 		RequestQueue mQueue = Volley.newRequestQueue(context);
 		Log.d(tag, url);
