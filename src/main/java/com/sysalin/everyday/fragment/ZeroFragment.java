@@ -307,9 +307,10 @@ public class ZeroFragment extends Fragment{
 						news.setNews_num(duanz.optInt("news_num"));
 						data.add(news);
 					} else {
-						// On refresh and load-more, hot items keep only image and content, unlike
-						// in parseJson.
 						newsHot = new News();
+						newsHot.setNice(duanz.optBoolean("isNice"));
+						newsHot.setCollect(duanz.optBoolean("isCollect"));
+						newsHot.setNews_id(duanz.optString("news_id"));
 						newsHot.setNews_image_url(duanz.optString("news_ph_id"));
 						newsHot.setNews_content(duanz.optString("news_content"));
 						dataHot.add(newsHot);
@@ -360,6 +361,9 @@ public class ZeroFragment extends Fragment{
 								data.add(news);
 							} else {
 								newsHot = new News();
+								newsHot.setNice(duanz.optBoolean("isNice"));
+								newsHot.setCollect(duanz.optBoolean("isCollect"));
+								newsHot.setNews_id(duanz.optString("news_id"));
 								newsHot.setNews_image_url(duanz.optString("news_ph_id"));
 								newsHot.setNews_content(duanz.optString("news_content"));
 								dataHot.add(newsHot);
