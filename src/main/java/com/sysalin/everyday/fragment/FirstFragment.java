@@ -164,6 +164,7 @@ public class FirstFragment extends Fragment {
 	 * @param json
 	 */
 	private void parseJsonDownRefresh(String json){
+		lv.onRefreshComplete();// 刷新完成，悬浮按钮的刷新也要收起头部
 		try {
 			result = new JSONObject(json).optString("result");
 			if(result.equals("error")){

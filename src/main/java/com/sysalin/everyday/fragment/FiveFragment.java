@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -97,10 +98,11 @@ public class FiveFragment extends Fragment {
 			
 			@Override
 			public void pagerDoSomething(View imageView, int position) {
-				if(position<=dataHot.size()){
+				if(position<dataHot.size()){
 					Intent intent=new Intent(getActivity(), TopicDetails.class);
 					intent.putExtra("itemId", dataHot.get(position).topic_id);
 					intent.putExtra("topic_content", dataHot.get(position).topic_detail);
+					intent.putExtra("from_type", "main");
 					startActivity(intent);
 				}
 			}
@@ -109,7 +111,7 @@ public class FiveFragment extends Fragment {
 			
 			@Override
 			public void change(int positon) {
-				if(positon<=dataHot.size()){
+				if(positon<dataHot.size()){
 					tvNewsTitle.setText(dataHot.get(positon).topic_title);
 				}
 			}
@@ -206,6 +208,7 @@ public class FiveFragment extends Fragment {
 									TopicDetails.class);
 							intent1.putExtra("itemId", dataHot.get(0).topic_id);
 							intent1.putExtra("topic_content", dataHot.get(0).topic_detail);
+							intent1.putExtra("from_type", "main");
 							startActivity(intent1);
 						}
 					}
@@ -308,6 +311,7 @@ public class FiveFragment extends Fragment {
 	 * Same URL as getData; only the parser differs, and this one replaces the current content.
 	 */
 	public void getDataNetDownRefresh() {
+		mPage = 1;
 		String path = Constant.NET + A.webUserId + person
 				+ A.currentPage + mPage + A.rowSize + mRow
 				+ A.type + mType;
@@ -375,6 +379,7 @@ public class FiveFragment extends Fragment {
 							topic.setTopic_type(jsonObj.optInt("topic_type"));
 							topic.setTopic_zf_num(jsonObj
 									.optInt("topic_zf_num"));
+							topic.setPart_photo_list(new Gson().fromJson(jsonObj.optString("part_photo_list", "[]"), List.class));
 							data.add(topic);
 						} else {
 							Topic topic = new Topic();
@@ -453,6 +458,7 @@ public class FiveFragment extends Fragment {
 							topic.setTopic_type(jsonObj.optInt("topic_type"));
 							topic.setTopic_zf_num(jsonObj
 									.optInt("topic_zf_num"));
+							topic.setPart_photo_list(new Gson().fromJson(jsonObj.optString("part_photo_list", "[]"), List.class));
 							data.add(topic);
 						} else {
 							Topic topic = new Topic();
@@ -496,6 +502,7 @@ public class FiveFragment extends Fragment {
 	 */
 	public void parseJsonDownLoading(String json) {
 		Log.d(tag, "调用我的下拉刷新了 json=" + json);
+		lv.onRefreshComplete();// 刷新完成，悬浮按钮的刷新也要收起头部
 		try {
 			JSONObject obj = new JSONObject(json);
 			String result = obj.optString("result");
@@ -532,6 +539,7 @@ public class FiveFragment extends Fragment {
 							topic.setTopic_type(jsonObj.optInt("topic_type"));
 							topic.setTopic_zf_num(jsonObj
 									.optInt("topic_zf_num"));
+							topic.setPart_photo_list(new Gson().fromJson(jsonObj.optString("part_photo_list", "[]"), List.class));
 							data.add(topic);
 						} else {
 							Topic topic = new Topic();

@@ -136,6 +136,7 @@ public class FourFragment extends Fragment {
 	 * 解析数据并加入adapter
 	 */
 	private void parseJsonDownRefresh(String json) {
+		lv.onRefreshComplete();// 刷新完成，悬浮按钮的刷新也要收起头部
 		try {
 			JSONObject mJsonObject = new JSONObject(json);
 			String str = mJsonObject.optString("result");

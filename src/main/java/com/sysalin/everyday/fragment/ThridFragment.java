@@ -224,6 +224,7 @@ public class ThridFragment extends Fragment {
 	 * @throws
 	 */
 	private void parseJsonDownRefresh(String json) {
+		lv.onRefreshComplete();// 刷新完成，悬浮按钮的刷新也要收起头部
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (!obj.optString("result").equals("error")) {

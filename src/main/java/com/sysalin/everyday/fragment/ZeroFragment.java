@@ -280,6 +280,7 @@ public class ZeroFragment extends Fragment{
 
 	// 下拉刷新的解析Json
 	public void parseJsonDownRefresh(String json) {
+		lv.onRefreshComplete();// 刷新完成，悬浮按钮的刷新也要收起头部
 		try {
 			JSONObject obj = new JSONObject(json);
 			if (!obj.optString("result").equals("error")) {
