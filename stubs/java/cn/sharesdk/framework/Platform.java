@@ -24,7 +24,7 @@ public class Platform {
 	// 头像,由替身服务器提供
 	private static final String ICON = "http://api.example:8889/ttlq/files/avatar.png";
 
-	private Context context;
+	Context context;
 	private String name;
 	private PlatformDb db;
 	private PlatformActionListener listener;

@@ -6,12 +6,22 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
 public class ShareSDK {
 
 	public static void initSDK(Context context) {
 	}
 
+	// 同一平台总是同一个实例(调用方用 == 比较平台)
+	private static final HashMap<String, Platform> PLATFORMS = new HashMap<String, Platform>();
+
 	public static Platform getPlatform(Context context, String name) {
-		return new Platform(context, name);
+		Platform p = PLATFORMS.get(name);
+		if (p == null || p.context != context.getApplicationContext()) {
+			p = new Platform(context.getApplicationContext(), name);
+			PLATFORMS.put(name, p);
+		}
+		return p;
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.myset.Contact;
 import com.sysalin.everyday.myset.FeedBack;
@@ -134,7 +135,8 @@ public class UserSetActivity extends Activity implements OnClickListener{
 						public void onClick(DialogInterface dialog,
 								int id) {
 							dialog.dismiss();// 收起对话框
-							
+							ImageLoader.getInstance().clearMemoryCache();
+							ImageLoader.getInstance().clearDiskCache();
 						}
 					}).setNegativeButton("取消",
 					new DialogInterface.OnClickListener() {

@@ -197,6 +197,7 @@ public class ThridFragmentCollect extends Fragment {
 				// The list is cleared only when "result" is not "error", so a failed refresh keeps
 				// the old rows.
 				data.clear();
+				adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
 				for (int i = 0; i < arry.length(); i++) {
 					JSONObject duanz = arry.optJSONObject(i);
 					JSONObject user = duanz.optJSONObject("user");
@@ -373,8 +374,6 @@ public class ThridFragmentCollect extends Fragment {
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		// Any broadcast with this action calls getDataNetDownRefresh directly, without resetting
-		// currentP. The list is then replaced with whatever page currentP points to.
 		myIntentFilter.addAction("com.sysalin.everyday.ui.VideoActivity");
 		// 注册广播
 		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
@@ -384,6 +383,7 @@ public class ThridFragmentCollect extends Fragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.e(tag, "收到广播");
+			currentP = 1;
 			getDataNetDownRefresh();
 
 		}

@@ -288,6 +288,7 @@ public class ZeroFragmentCollect extends Fragment{
 				JSONArray arry = obj.optJSONArray("resultObj");
 				// 清空容器，否则会造成重复数据
 				data.clear();
+				adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
 				for (int i = 0; i < arry.length(); i++) {
 					JSONObject duanz = arry.optJSONObject(i);
 					JSONObject user = duanz.optJSONObject("user");
@@ -551,6 +552,7 @@ public class ZeroFragmentCollect extends Fragment{
 		public void onReceive(Context context, Intent intent) {
 			Log.e(tag,"收到广播");
 			//更新收藏列表
+			currentP = 1;
 			getDataNetDownRefresh();
 		}
 	}

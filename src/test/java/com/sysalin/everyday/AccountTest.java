@@ -1,0 +1,488 @@
+package com.sysalin.everyday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.sysalin.everyday.myset.Contact;
+import com.sysalin.everyday.myset.FeedBack;
+import com.sysalin.everyday.ui.CountManagerActivity;
+import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
+import com.sysalin.everyday.ui.MainInterfaceActivity;
+import com.sysalin.everyday.ui.MyHuiFuActivity;
+import com.sysalin.everyday.ui.MyPingLunActivity;
+import com.sysalin.everyday.ui.MyShouCangActivity;
+import com.sysalin.everyday.ui.MyZanActivity;
+import com.sysalin.everyday.ui.NewsDetails;
+import com.sysalin.everyday.ui.UserSetActivity;
+import com.sysalin.everyday.ui.VideoActivity;
+import com.sysalin.everyday.utils.AllNiceOnclick;
+import com.sysalin.everyday.utils.Constant;
+import com.sysalin.everyday.utils.UserInfor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Base64;
+import java.util.List;
+import java.util.function.Function;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import standin.State;
+import standin.StandInServer;
+
+/** The account jobs J23-J33 and J35: sign-in, the drawer, collections, my comments/replies/likes, settings. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+	// J23: the collections, from the logged-in drawer and from the account screen, six pages
+	@Test
+	public void j23_myCollections() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		collect(home, 1, "1003");
+		collect(home, 2, "2001");
+		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
+		View root = mine.getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(root).contains("地铁新线路试运行") && Jobs.texts(root).contains(JOKE));
+		assertTrue(Jobs.texts(root).containsAll(List.of("新闻", "段子", "趣图", "视频", "福利", "专题")));
+		mine.findViewById(R.id.shoucang_tv1).performClick();
+		assertEquals(1, ((ViewPager) mine.findViewById(R.id.shoucang_viewpager)).getCurrentItem());
+		CountManagerActivity account = Robolectric.buildActivity(CountManagerActivity.class,
+				new Intent(home, CountManagerActivity.class)).setup().get();
+		account.findViewById(R.id.account_set_onclick_shoucang).performClick();
+		Jobs.start(account, MyShouCangActivity.class);
+	}
+
+	// rule: a page with no collections hides its loading view and shows its empty view
+	@Test
+	public void emptyCollectionsShowTheirEmptyViews() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
+		int[] empty = {R.id.zero_rela_content, R.id.first_rela_content, R.id.second_rela_content,
+				R.id.third_rela_content, R.id.four_rela_content, R.id.five_rela_content};
+		int[] loading = {R.id.zero_rela_interface, R.id.first_rela_interface, R.id.second_rela_interface,
+				R.id.third_rela_interface, R.id.four_rela_interface, R.id.five_rela_interface};
+		for (int i = 0; i < 6; i++) {
+			View shown = mine.findViewById(empty[i]), hidden = mine.findViewById(loading[i]);
+			Jobs.waitFor(() -> shown.getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, hidden.getVisibility());
+		}
+	}
+
+	// J24: un-collect from a collection row, and from a news or video detail opened from the collections
+	@Test
+	public void j24_removeCollections() throws Exception {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		String uid = uid(home);
+		collect(home, 2, "2001");
+		collect(home, 1, "1004");
+		collect(home, 1, "1003");
+		collect(home, 4, "4002");
+		collect(home, 4, "4001");
+		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
+		View jokes = page(mine, R.id.first_rela_content);
+		Jobs.waitFor(() -> Jobs.texts(jokes).contains(JOKE));
+		jokes.findViewById(R.id.firstfragment_shoucang).performClick();
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		Jobs.waitFor(() -> !Jobs.texts(jokes).contains(JOKE) && !collected(uid, 2, "2001"));
+		removeFromDetail(mine, 0, R.id.zero_rela_content, "地铁新线路试运行", NewsDetails.class, "1003", "图书馆延长开放时间");
+		removeFromDetail(mine, 0, R.id.zero_rela_content, "图书馆延长开放时间", NewsDetails.class, "1004", null);
+		removeFromDetail(mine, 3, R.id.third_rela_content, "小狗学游泳", VideoActivity.class, "4001", "街头篮球");
+		removeFromDetail(mine, 3, R.id.third_rela_content, "街头篮球", VideoActivity.class, "4002", null);
+	}
+
+	/**
+	 * After a pull up on the page (its page 2 is empty), opens the row's detail and un-collects there:
+	 * the page reloads its first page, which keeps the other item if any.
+	 */
+	private static void removeFromDetail(MyShouCangActivity mine, int position, int pageId, String row,
+			Class<? extends Activity> detail, String id, String other) throws Exception {
+		View page = page(mine, pageId);
+		Jobs.waitFor(() -> Jobs.texts(page).contains(row));
+		Object fragment = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.shoucang_viewpager + ":" + position);
+		Field currentP = fragment.getClass().getField("currentP");
+		pullUp((PullToRefreshListView) fragment.getClass().getField("lv").get(fragment));
+		Jobs.waitFor(() -> {
+			try {
+				return currentP.getInt(fragment) == 2;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		clickRow(page, row);
+		Activity details = Jobs.start(mine, detail);
+		assertEquals("2", details.getIntent().getStringExtra("COLLECT"));
+		details.findViewById(R.id.firstfragment_shoucang).performClick();
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		// the removal and the page's reload go out on two queues: let the removal land before the reload is sent
+		String uid = uid(mine);
+		for (int i = 0; i < 500 && server(s -> s.collects.stream().anyMatch(m -> m.user.equals(uid) && m.id.equals(id))); i++) {
+			Thread.sleep(20);
+		}
+		Jobs.waitFor(() -> !Jobs.texts(page).contains(row) && (other == null || Jobs.texts(page).contains(other)));
+	}
+
+	// J25: sign in with QQ from the logged-out drawer; the drawer then shows the account
+	@Test
+	public void j25_signInWithQq() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		home.findViewById(R.id.ll_menu_left).performClick();
+		List<String> out = Jobs.texts(home.getWindow().getDecorView());
+		assertTrue(out.containsAll(List.of("选择一个帐号登录", "QQ", "新浪微博")));
+		assertFalse(out.contains("退出登录"));
+		home.findViewById(R.id.qq_menu_login).performClick();
+		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertTrue(ShadowToast.showedToast("授权完成"));
+		assertTrue(ShadowToast.showedToast("正在使用QQ帐号登录…"));
+		MainInterfaceActivity in = Jobs.start(home, MainInterfaceActivity.class);
+		assertTrue(home.isFinishing());
+		assertTrue(UserInfor.isLogin(in));
+		String name = ShareSDK.getPlatform(in, QQ.NAME).getDb().getUserName();
+		in.findViewById(R.id.ll_menu_left).performClick();
+		List<String> drawer = Jobs.texts(in.getWindow().getDecorView());
+		assertTrue(drawer.containsAll(List.of(name, "我的收藏", "我的评论", "退出登录")));
+		assertFalse(drawer.contains("选择一个帐号登录"));
+		String uid = uid(in);
+		Jobs.waitFor(() -> server(s -> user(s, uid) != null && user(s, uid).online));
+		assertEquals(name, server(s -> user(s, uid).name));
+		assertEquals("1", server(s -> user(s, uid).source));
+	}
+
+	// J26: log out from the drawer after a Sina Weibo sign-in
+	@Test
+	public void j26_logOut() {
+		MainInterfaceActivity home = signIn(R.id.sina_menu_login);
+		String uid = uid(home);
+		assertEquals("5", server(s -> user(s, uid).source));
+		home.findViewById(R.id.ll_menu_left).performClick();
+		home.findViewById(R.id.menu_left_count_back).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定要退出吗?", ((TextView) dialog.findViewById(R.id.TextView01)).getText().toString());
+		dialog.findViewById(R.id.ly1btn2).performClick();
+		assertFalse(UserInfor.isLogin(home));
+		MainInterfaceActivity out = Jobs.start(home, MainInterfaceActivity.class);
+		out.findViewById(R.id.ll_menu_left).performClick();
+		List<String> drawer = Jobs.texts(out.getWindow().getDecorView());
+		assertTrue(drawer.contains("选择一个帐号登录"));
+		assertFalse(drawer.contains("退出登录"));
+		Jobs.waitFor(() -> !server(s -> user(s, uid).online));
+	}
+
+	// rule: the drawer follows the stored flag on a new start; the account screen's logout asks first and clears it
+	@Test
+	public void logoutAsksFirstAndClearsTheFlag() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		String uid = uid(home);
+		MainInterfaceActivity again = Jobs.launch(new Intent());
+		again.findViewById(R.id.ll_menu_left).performClick();
+		assertTrue(Jobs.texts(again.getWindow().getDecorView()).contains("退出登录"));
+		CountManagerActivity account = Robolectric.buildActivity(CountManagerActivity.class,
+				new Intent(again, CountManagerActivity.class)).setup().get();
+		account.findViewById(R.id.account_set_tuichu01).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ly1btn1).performClick();
+		assertTrue(UserInfor.isLogin(account));
+		assertFalse(account.isFinishing());
+		account.findViewById(R.id.account_set_tuichu01).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ly1btn2).performClick();
+		assertFalse(UserInfor.isLogin(account));
+		assertTrue(account.isFinishing());
+		Jobs.start(account, MainInterfaceActivity.class);
+		Jobs.waitFor(() -> !server(s -> user(s, uid).online));
+		MainInterfaceActivity out = Jobs.launch(new Intent());
+		out.findViewById(R.id.ll_menu_left).performClick();
+		assertTrue(Jobs.texts(out.getWindow().getDecorView()).contains("选择一个帐号登录"));
+	}
+
+	// J27: my comments list the comment I wrote, under its news title
+	@Test
+	public void j27_myComments() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		comment(home, "坐过了，很快");
+		MyPingLunActivity mine = open(home, R.id.menu_left_count_comment, MyPingLunActivity.class);
+		View root = mine.getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(root).contains("坐过了，很快"));
+		assertTrue(Jobs.texts(root).contains("地铁新线路试运行"));
+	}
+
+	// J28: a reply another user wrote to my comment
+	@Test
+	public void j28_repliesToMe() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		String mine = comment(home, "坐过了，很快");
+		AllNiceOnclick.send(home, Constant.NETPL + "webUserId=u2&content=" + b64("真的吗//@我")
+				+ "&commentId=" + mine + "&uid=1003&type=1");
+		Jobs.waitFor(() -> server(s -> s.comments.stream().anyMatch(c -> mine.equals(c.parent))));
+		MyHuiFuActivity replies = open(home, R.id.menu_left_count_reply, MyHuiFuActivity.class);
+		View root = replies.getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(root).contains("真的吗//@我"));
+		assertTrue(Jobs.texts(root).containsAll(List.of("阿花", "地铁新线路试运行")));
+	}
+
+	// J29: likes I received: none yet (toast), then another user's like of my comment
+	@Test
+	public void j29_likesIReceived() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		String mine = comment(home, "坐过了，很快");
+		MyZanActivity none = open(home, R.id.menu_left_count_nice, MyZanActivity.class);
+		View empty = none.findViewById(R.id.mynice_rela_content);
+		Jobs.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		assertEquals("您还没有被赞过", ShadowToast.getTextOfLatestToast());
+		AllNiceOnclick.getDataNetDZ("u2", mine, home, 1, 1);
+		Jobs.waitFor(() -> server(s -> s.likes.stream().anyMatch(m -> m.id.equals(mine))));
+		MyZanActivity likes = open(home, R.id.menu_left_count_nice, MyZanActivity.class);
+		View root = likes.getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(root).contains("阿花"));
+		assertTrue(Jobs.texts(root).contains("坐过了，很快"));
+	}
+
+	// J30: the account screen binds Sina Weibo and unbinds QQ
+	@Test
+	public void j30_accountBindings() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		CountManagerActivity account = Robolectric.buildActivity(CountManagerActivity.class,
+				new Intent(home, CountManagerActivity.class)).setup().get();
+		TextView qq = account.findViewById(R.id.tx_qq), sina = account.findViewById(R.id.tx_sina);
+		assertEquals(UserInfor.getUName(home), ((TextView) account.findViewById(R.id.username_tx)).getText().toString());
+		assertEquals("解除绑定", qq.getText().toString());
+		assertEquals("添加绑定", sina.getText().toString());
+		account.findViewById(R.id.ll_sina).performClick();
+		Jobs.waitFor(() -> sina.getText().toString().equals("解除绑定"));
+		account.findViewById(R.id.ll_qq).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("☺确定要取消授权吗？", ((TextView) dialog.findViewById(R.id.TextView01)).getText().toString());
+		dialog.findViewById(R.id.ly1btn2).performClick();
+		assertEquals("添加绑定", qq.getText().toString());
+		assertEquals("取消授权成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShareSDK.getPlatform(account, QQ.NAME).isValid());
+	}
+
+	// J31: settings keep their toggles; clearing the cache empties the image loader's caches
+	@Test
+	public void j31_settings() {
+		UserSetActivity set = settings();
+		set.findViewById(R.id.ll_userset_scan).performClick();
+		set.findViewById(R.id.ll_userset_cross).performClick();
+		UserSetActivity again = Robolectric.buildActivity(UserSetActivity.class, set.getIntent()).setup().get();
+		assertEquals(R.drawable.set_06, icon(again, R.id.iv_scan));
+		assertEquals(R.drawable.set_03, icon(again, R.id.iv_cross_talk));
+		assertTrue(UserInfor.scanCheck(again) && UserInfor.pullCheck(again));
+
+		ImageLoader loader = ImageLoader.getInstance();
+		String url = StandInServer.FILES + "green.png"; // shown on the home screen's news list
+		Jobs.waitFor(() -> DiskCacheUtils.findInCache(url, loader.getDiskCache()) != null
+				&& !MemoryCacheUtils.findCacheKeysForImageUri(url, loader.getMemoryCache()).isEmpty());
+		again.findViewById(R.id.ll_userset_null).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要清除缓存吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(MemoryCacheUtils.findCacheKeysForImageUri(url, loader.getMemoryCache()).isEmpty());
+		assertNull(DiskCacheUtils.findInCache(url, loader.getDiskCache()));
+	}
+
+	// J32: feedback reaches the server
+	@Test
+	public void j32_feedback() {
+		UserSetActivity set = settings();
+		set.findViewById(R.id.ll_userset_suggestion).performClick();
+		FeedBack feedback = Jobs.start(set, FeedBack.class);
+		type(feedback.findViewById(R.id.tv_dosay), "希望多一些新闻 & 视频");
+		feedback.findViewById(R.id.my_tjpingl).performClick();
+		assertEquals("我们已接受到您的宝贵意见", ShadowToast.getTextOfLatestToast());
+		assertTrue(feedback.isFinishing());
+		String uid = uid(set);
+		Jobs.waitFor(() -> server(s -> s.feedback.stream().anyMatch(f ->
+				f.get("content").equals("希望多一些新闻 & 视频") && f.get("webUserId").equals(uid))));
+	}
+
+	// rule: feedback refuses empty text and stops at 100 characters
+	@Test
+	public void feedbackRefusesEmptyAndLongText() {
+		UserSetActivity set = settings();
+		set.findViewById(R.id.ll_userset_suggestion).performClick();
+		FeedBack feedback = Jobs.start(set, FeedBack.class);
+		feedback.findViewById(R.id.my_tjpingl).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+		EditText text = feedback.findViewById(R.id.tv_dosay);
+		type(text, "a".repeat(100));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		type(text, "b");
+		assertEquals("a".repeat(100), text.getText().toString());
+		assertEquals("您确定要取消吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	// J33: the contact page and its back button
+	@Test
+	public void j33_contact() {
+		UserSetActivity set = settings();
+		set.findViewById(R.id.ll_userset_call).performClick();
+		Contact contact = Jobs.start(set, Contact.class);
+		assertTrue(Jobs.texts(contact.getWindow().getDecorView()).contains("联系我们"));
+		contact.findViewById(R.id.account_manager_interface_back).performClick();
+		assertTrue(contact.isFinishing());
+	}
+
+	// J35: started with an item id (as a push would), the app opens that news item
+	@Test
+	public void j35_pushedNewsItem() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent().putExtra("itemID", "1003").putExtra("COLLECT", "2"));
+		NewsDetails details = Jobs.start(home, NewsDetails.class);
+		assertEquals("1", details.getIntent().getStringExtra("COLLECT"));
+		View root = details.getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(root).contains("地铁新线路试运行"));
+		assertTrue(Jobs.texts(root).stream().anyMatch(t -> t.endsWith("  交通日报")));
+	}
+
+	private static final String JOKE = "今天出门忘带伞，结果一整天都是大太阳。";
+
+	/** Launches the app and signs in from the logged-out drawer; returns the home screen it restarts. */
+	private static MainInterfaceActivity signIn(int button) {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		home.findViewById(R.id.ll_menu_left).performClick();
+		home.findViewById(button).performClick();
+		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		MainInterfaceActivity in = Jobs.start(home, MainInterfaceActivity.class);
+		String uid = uid(in);
+		Jobs.waitFor(() -> server(s -> user(s, uid) != null && user(s, uid).online));
+		return in;
+	}
+
+	/** Opens an entry of the logged-in drawer. */
+	private static <T extends Activity> T open(MainInterfaceActivity home, int entry, Class<T> cls) {
+		home.findViewById(R.id.ll_menu_left).performClick();
+		home.findViewById(entry).performClick();
+		return Jobs.start(home, cls);
+	}
+
+	/** The settings screen, from the logged-out drawer. */
+	private static UserSetActivity settings() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		home.findViewById(R.id.ll_menu_left).performClick();
+		home.findViewById(R.id.setting).performClick();
+		return Jobs.start(home, UserSetActivity.class);
+	}
+
+	/** Collects an item as the app's user through the app's request code. */
+	private static void collect(Activity a, int type, String id) {
+		AllNiceOnclick.getDataNetSC(uid(a), id, a, type, 0);
+		Jobs.waitFor(() -> collected(uid(a), type, id));
+	}
+
+	/** Writes a comment on news 1003 as the app's user through the comment screen; returns its id. */
+	private static String comment(Activity a, String text) {
+		Intent i = new Intent(a, FaBiaoPingLunActivity.class).putExtra("DZITPADD", "1003").putExtra("type", "1");
+		FaBiaoPingLunActivity write = Robolectric.buildActivity(FaBiaoPingLunActivity.class, i).setup().get();
+		type(write.findViewById(R.id.tv_dosay), text);
+		write.findViewById(R.id.my_tjpingl).performClick();
+		String uid = uid(a);
+		Jobs.waitFor(() -> server(s -> s.comments.stream().anyMatch(c -> c.user.equals(uid))));
+		return server(s -> s.comments.stream().filter(c -> c.user.equals(uid)).findFirst().get().id);
+	}
+
+	/** Types as a keyboard does, one character at the cursor at a time. */
+	private static void type(EditText et, String s) {
+		for (int i = 0; i < s.length(); i++) {
+			et.getText().replace(et.getSelectionStart(), et.getSelectionEnd(), s.substring(i, i + 1));
+		}
+	}
+
+	/** A pull up on a list, as the library reports it to the list's refresh listener. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(PullToRefreshListView lv) throws Exception {
+		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode"), listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		mode.setAccessible(true);
+		listener.setAccessible(true);
+		mode.set(lv, PullToRefreshBase.Mode.PULL_FROM_END);
+		((PullToRefreshBase.OnRefreshListener<android.widget.ListView>) listener.get(lv)).onRefresh(lv);
+	}
+
+	/** The collection page that holds that view. */
+	private static View page(Activity a, int id) {
+		View v = a.findViewById(id);
+		while (!(v.getParent() instanceof ViewPager)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** Clicks the row (the nearest clickable view) that shows that text. */
+	private static void clickRow(View root, String text) {
+		View v = find(root, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static int icon(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static String uid(Activity a) {
+		return a.getSharedPreferences("SPF", 0).getString("phoneUserID", null);
+	}
+
+	private static String b64(String s) {
+		return Base64.getEncoder().encodeToString(java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8).getBytes());
+	}
+
+	private static <T> T server(Function<State, T> f) {
+		synchronized (StandInServer.class) {
+			return f.apply(StandInServer.state());
+		}
+	}
+
+	private static State.User user(State s, String id) {
+		return s.users.stream().filter(u -> u.id.equals(id)).findFirst().orElse(null);
+	}
+
+	private static boolean collected(String uid, int type, String id) {
+		return server(s -> s.collects.stream().anyMatch(m -> m.user.equals(uid) && m.type == type && m.id.equals(id)));
+	}
+}
