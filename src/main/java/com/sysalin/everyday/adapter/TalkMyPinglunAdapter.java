@@ -202,6 +202,10 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 					 Intent scIntent = new Intent(context,Login_Menu_All.class);
 					 Bundle bundle=new Bundle();
 					 bundle.putString("FROM", "4");
+					 bundle.putString("userName", talkPl.webUsername);
+					 bundle.putString("itId", itId);
+					 bundle.putString("crossID", talk_item_id);
+					 bundle.putString("type",mType);
 					 scIntent.putExtras(bundle);
 					 activity.startActivity(scIntent);
 				}else{

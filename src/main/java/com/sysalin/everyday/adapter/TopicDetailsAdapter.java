@@ -79,6 +79,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	public int getCount() {
 		// With no comments the count falls back to the topic list size. Otherwise there is one row
 		// per comment, e.g. 5 comments give 5 rows.
+		comData = data.get(0).commentList;// a reload replaces data.get(0), so read the shown list
 		return comData.size() == 0 ?  data.size() : comData.size();
 	}
 
@@ -146,6 +147,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 			// hidden instead of being filled.
 			if(commentList.size() != 0){
 				com = commentList.get(position);
+				viewHondler.ll_comment_list.setVisibility(View.VISIBLE);// a recycled row may have hidden it
 			}else{
 				viewHondler.ll_comment_list.setVisibility(View.GONE);
 			}

@@ -162,8 +162,8 @@ public class Login_Menu_All extends Activity implements View.OnClickListener,
 			Intent intent = new Intent(this, CountManagerActivity.class);
 			Intent intentIssue = new Intent(this, IssueWant.class);
 			intentIssue.putExtra("INTENTFROM", valueFrom);
-			Intent intentCom = new Intent(this, FaBiaoPingLunActivity.class);
-			Intent intentRep = new Intent(this, FaBiaoHuiFuActivity.class);
+			Intent intentCom = new Intent(this, FaBiaoPingLunActivity.class).putExtras(getIntent());
+			Intent intentRep = new Intent(this, FaBiaoHuiFuActivity.class).putExtras(getIntent());
 
 			UserInfor.addUserName(this, UserName);
 			UserInfor.addUserUrl(this, UserPhotoUrl);

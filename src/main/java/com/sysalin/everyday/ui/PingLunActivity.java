@@ -251,6 +251,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 	 * 下拉刷新评论列表的数据
 	 */
 	public void getDataNetRefresh(){
+		page=1;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,Constant.NETPLY+uid+talk_item_id+type+mType+webUserId+person+currentPage+page+rowSize+Row,
 				new Response.Listener<String>() {
 					@Override
@@ -333,6 +334,9 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
                         Login_Menu_All.class);
                 Bundle bundle=new Bundle();
                 bundle.putString("FROM","3");
+                bundle.putString("DZITPADD", talk_item_id);
+                bundle.putString("userName", user_name);
+                bundle.putString("type", mType);
                 scIntent.putExtras(bundle);
                 startActivity(scIntent);
             }

@@ -167,9 +167,9 @@ public class ThreeLogin extends Activity implements View.OnClickListener,
 			Intent intentIssue = new Intent(this, IssueWant.class);
 			intentIssue.putExtra("INTENTFROM", valueFrom);
 			//评论
-			Intent intentCom = new Intent(this,FaBiaoPingLunActivity.class);
+			Intent intentCom = new Intent(this,FaBiaoPingLunActivity.class).putExtras(getIntent());
 			//回复
-			Intent intentRep = new Intent(this,FaBiaoHuiFuActivity.class);
+			Intent intentRep = new Intent(this,FaBiaoHuiFuActivity.class).putExtras(getIntent());
 			//保存用户姓名
 			UserInfor.addUserName(this, UserName);
 			//保存用户头像地址

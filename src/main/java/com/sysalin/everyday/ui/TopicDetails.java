@@ -349,6 +349,8 @@ public class TopicDetails extends Activity implements OnClickListener{
 					Intent scIntent = new Intent(this, Login_Menu_All.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("FROM", "3");
+					bundle.putString("DZITPADD", itemId);
+					bundle.putString("type", "6");
 					scIntent.putExtras(bundle);
 					startActivity(scIntent);
 				}else{
@@ -452,6 +454,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 	
 	//重新加载我的数据
 	public void getDataRefresh() {
+		mPage = 1;
 		String path = Constant.TOPICDETAILS + A.webUserId + person
 				+ A.rowSize + mRow + A.currentPage + mPage
 				+ A.tId + itemId;
@@ -515,7 +518,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 		protected List<AllTopicDetails> doInBackground(Void... params) {
 			try {
 				Thread.sleep(2000);
-				// Each pull-up adds one to the page. Only a pull-down resets it to 1.
+				// Each pull-up adds one to the page. A pull-down or a reload resets it to 1.
 				mPage += 1;
 				getDataNetUpLoading();
 			} catch (InterruptedException e) {

@@ -403,6 +403,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 						Login_Menu_All.class);
 				Bundle b = new Bundle();
 				b.putString("FROM", "3");
+				b.putString("DZITPADD", itemID);
+				b.putString("type", typ);
 				mIntent.putExtras(b);
 				startActivity(mIntent);
 			} else {
@@ -661,7 +663,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 						CommentResponse.class);
 				data.addAll(response.resultObj2);
 				data.addAll(response.resultObj);
-				if (hot_long != 0) {
+				if (hot_long != 0 && ptrlv.getHeaderViewsCount() == 0) {
 					addHeader();
 				} else {
 					Log.e(tag, "添加header失败");

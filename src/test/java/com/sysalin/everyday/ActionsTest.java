@@ -1,0 +1,368 @@
+package com.sysalin.everyday;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sysalin.everyday.ui.ActivityDetails;
+import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
+import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
+import com.sysalin.everyday.ui.JuBaoActivity;
+import com.sysalin.everyday.ui.Login_Menu_All;
+import com.sysalin.everyday.ui.MainInterfaceActivity;
+import com.sysalin.everyday.ui.NewsDetails;
+import com.sysalin.everyday.ui.PingLunActivity;
+import com.sysalin.everyday.ui.TopicDetails;
+import com.sysalin.everyday.ui.VideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import standin.State;
+import standin.StandInServer;
+
+/** J11-J19: like, collect, share an item; read, post, reply to, like, delete and report comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ActionsTest {
+	private MainInterfaceActivity home;
+	private View root;
+	private NewsDetails news;
+
+	@Test
+	public void j11_likeAnItem() {
+		launch();
+		View row = row(root, "猫咪的表情");
+		assertEquals("7", count(row, R.id.tv_talk_dianzan));
+		row.findViewById(R.id.firstfragment_dianzan).performClick();
+		idle();
+		assertLiked(row(root, "猫咪的表情"), R.id.tv_talk_dianzan, "8");
+		row(root, "猫咪的表情").findViewById(R.id.firstfragment_dianzan).performClick();
+		assertEquals("亲，您已经赞过了", ShadowToast.getTextOfLatestToast());
+		openNews();
+		news.findViewById(R.id.firstfragment_dianzan).performClick();
+		assertLiked(news.getWindow().getDecorView(), R.id.tv_talk_dianzan, "6");
+		// what the app loads again: the server counted each like once, for this user
+		launch();
+		assertLiked(row(root, "猫咪的表情"), R.id.tv_talk_dianzan, "8");
+		openNews();
+		assertEquals("6", count(news.getWindow().getDecorView(), R.id.tv_talk_dianzan));
+	}
+
+	@Test
+	public void j12_collectAnItem() {
+		launch();
+		openNews();
+		assertEquals("2", count(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+		news.findViewById(R.id.firstfragment_shoucang).performClick();
+		login(news, "5");
+		assertEquals("2", count(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+		news.findViewById(R.id.firstfragment_shoucang).performClick();
+		TextView n = news.findViewById(R.id.tv_talk_shoucang);
+		assertEquals("3", n.getText().toString());
+		assertEquals(news.getResources().getColor(R.color.shoucang), n.getCurrentTextColor());
+		news.findViewById(R.id.firstfragment_shoucang).performClick();
+		assertEquals("您已经收藏过了", ShadowToast.getTextOfLatestToast());
+		openNews();
+		assertEquals("3", count(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+	}
+
+	@Test
+	public void j13_shareAnItem() {
+		launch();
+		assertEquals("2", count(row(root, "猫咪的表情"), R.id.tv_talk_zhuanfa));
+		row(root, "猫咪的表情").findViewById(R.id.firstfragment_zhuanfa).performClick();
+		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("天天有料", shadowOf(share).getTitle().toString());
+		assertEquals("猫咪的表情\nhttp://download.example/app/", shadowOf(share).getMessage().toString());
+		launch();
+		assertEquals("3", count(row(root, "猫咪的表情"), R.id.tv_talk_zhuanfa));
+	}
+
+	@Test
+	public void j14_readCommentsHotFirst() {
+		assertEquals(List.of("热门评论", "终于通车了！", "最新评论", "一起去吧//@小明", "明天去坐一坐"),
+				shown(comments().getWindow().getDecorView(), "热门评论", "终于通车了！", "最新评论", "一起去吧//@小明", "明天去坐一坐"));
+	}
+
+	@Test
+	public void j15_postAComment() throws Exception {
+		PingLunActivity pl = comments();
+		View list = pl.getWindow().getDecorView();
+		pullUp(pl.ptrlv); // there is no second page
+		Jobs.waitFor(() -> !pl.ptrlv.isRefreshing());
+		pl.findViewById(R.id.pinglun_wypl).performClick();
+		FaBiaoPingLunActivity fb = Jobs.start(login(pl, "3"), FaBiaoPingLunActivity.class);
+		String said = "1+1=2 & 100% 好";
+		((EditText) fb.findViewById(R.id.tv_dosay)).setText(said);
+		fb.findViewById(R.id.my_tjpingl).performClick();
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(fb.isFinishing());
+		Jobs.waitFor(() -> text(list, said) != null);
+		assertEquals(List.of("热门评论", "终于通车了！", "最新评论", said, "一起去吧//@小明"),
+				shown(list, "热门评论", "终于通车了！", "最新评论", said, "一起去吧//@小明"));
+		// the server decoded Base64(URL-encoding) back to the typed text
+		State.Comment c = StandInServer.state().comments.get(12);
+		assertEquals(said, c.text);
+		assertEquals(me(), c.user);
+		assertEquals("1003", c.item);
+		// own comments offer delete, others' report; no reply to oneself
+		View mine = row(list, said), other = row(list, "终于通车了！");
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.a_ll_onclickdelete).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.a_ll_onclickreport).getVisibility());
+		assertEquals(View.VISIBLE, other.findViewById(R.id.a_ll_onclickreport).getVisibility());
+		assertEquals(View.GONE, other.findViewById(R.id.a_ll_onclickdelete).getVisibility());
+		mine.findViewById(R.id.huifu_item).performClick();
+		assertEquals("这是您自己发的评论", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j16_replyToAComment() {
+		launch();
+		home.findViewById(R.id.interface_ll_on4).performClick();
+		Jobs.waitFor(() -> text(root, "小狗学游泳") != null);
+		clickText(root, "小狗学游泳");
+		VideoActivity video = Jobs.start(home, VideoActivity.class);
+		View v = video.getWindow().getDecorView();
+		Jobs.waitFor(() -> text(v, "小狗好可爱") != null);
+		row(v, "小狗好可爱").findViewById(R.id.huifu_item).performClick();
+		FaBiaoHuiFuActivity reply = Jobs.start(login(video, "4"), FaBiaoHuiFuActivity.class);
+		((EditText) reply.findViewById(R.id.tv_dosay)).setText("确实可爱");
+		reply.findViewById(R.id.my_tjpingl).performClick();
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		Jobs.waitFor(() -> text(v, "确实可爱//@小明") != null);
+		assertEquals(1, ((ListView) video.findViewById(R.id.lv_my_pinglun)).getHeaderViewsCount()); // "热门评论" once
+		assertEquals("c8", StandInServer.state().comments.get(12).parent);
+	}
+
+	@Test
+	public void j17_likeAComment() {
+		PingLunActivity pl = comments();
+		View list = pl.getWindow().getDecorView();
+		assertEquals("2", count(row(list, "明天去坐一坐"), R.id.tv_talk_pinglun));
+		row(list, "明天去坐一坐").findViewById(R.id.nice_item).performClick();
+		idle();
+		assertLiked(row(list, "明天去坐一坐"), R.id.tv_talk_pinglun, "3");
+		row(list, "明天去坐一坐").findViewById(R.id.nice_item).performClick();
+		assertEquals("亲，您已经赞过了", ShadowToast.getTextOfLatestToast());
+		// opened again: the server counted it, and with three likes it is a hot comment now
+		news.findViewById(R.id.firstfragment_pinglun).performClick();
+		View again = Jobs.start(news, PingLunActivity.class).getWindow().getDecorView();
+		Jobs.waitFor(() -> text(again, "明天去坐一坐") != null);
+		assertEquals(List.of("热门评论", "终于通车了！", "明天去坐一坐", "最新评论"), shown(again, "热门评论", "终于通车了！", "明天去坐一坐", "最新评论"));
+		assertLiked(row(again, "明天去坐一坐"), R.id.tv_talk_pinglun, "3");
+	}
+
+	@Test
+	public void j18_deleteMyComment() {
+		launch();
+		home.findViewById(R.id.menu_right_topic).performClick();
+		ActivityDetails topics = Jobs.start(home, ActivityDetails.class);
+		TopicDetails topic = openTopic(topics);
+		View t = topic.getWindow().getDecorView();
+		topic.findViewById(R.id.topic_ll_comment).performClick();
+		FaBiaoPingLunActivity fb = Jobs.start(login(topic, "3"), FaBiaoPingLunActivity.class);
+		((EditText) fb.findViewById(R.id.tv_dosay)).setText("豆浆油条");
+		fb.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(() -> text(t, "豆浆油条") != null); // the topic's first comment
+		row(t, "豆浆油条").findViewById(R.id.topic_ll_comment_list).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要删除评论吗？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(text(t, "豆浆油条"));
+		View again = openTopic(topics).getWindow().getDecorView();
+		assertNull(text(again, "豆浆油条"));
+		assertEquals("0", count(again, R.id.topic_tv_comment));
+	}
+
+	@Test
+	public void j19_reportAComment() {
+		PingLunActivity pl = comments();
+		row(pl.getWindow().getDecorView(), "终于通车了！").findViewById(R.id.a_ll_onclickreport).performClick();
+		JuBaoActivity report = Jobs.start(pl, JuBaoActivity.class);
+		report.findViewById(R.id.rg1_rb1).performClick();
+		report.findViewById(R.id.rg2_rb1).performClick(); // one reason of six: the first row clears
+		assertFalse(((RadioButton) report.findViewById(R.id.rg1_rb1)).isChecked());
+		((EditText) report.findViewById(R.id.tv_dosay)).setText("假消息 100%");
+		report.findViewById(R.id.my_tjpingl).performClick();
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(report.isFinishing());
+		Jobs.waitFor(() -> !StandInServer.state().reports.isEmpty());
+		Map<String, String> r = StandInServer.state().reports.get(0);
+		assertEquals("c1", r.get("commentId"));
+		assertEquals("3", r.get("reType"));
+		assertEquals("假消息 100%", r.get("reContent"));
+		assertEquals(me(), r.get("webUserId"));
+	}
+
+	/** Comment 150 and reply 100 characters at most; empty text is not sent. */
+	@Test
+	public void commentAndReplyTextLimits() {
+		Intent to = new Intent().putExtra("DZITPADD", "1003").putExtra("itId", "c1").putExtra("crossID", "1003").putExtra("type", "1");
+		Activity[] screens = {Robolectric.buildActivity(FaBiaoPingLunActivity.class, to).setup().get(),
+				Robolectric.buildActivity(FaBiaoHuiFuActivity.class, to).setup().get()};
+		int[] limit = {150, 100};
+		String[] warn = {"亲你有点啰嗦", "哦唛嘎,这么啰嗦"};
+		for (int i = 0; i < 2; i++) {
+			screens[i].findViewById(R.id.my_tjpingl).performClick();
+			assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+			assertFalse(screens[i].isFinishing());
+			EditText et = screens[i].findViewById(R.id.tv_dosay);
+			type(et, "好".repeat(limit[i] - 1));
+			type(et, "好");
+			assertEquals(i, ShadowDialog.getShownDialogs().size());
+			type(et, "好");
+			assertEquals(limit[i], et.length());
+			assertEquals(warn[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
+
+	/** The home screen from the launcher, with the news and funny-picture tabs loaded. */
+	private void launch() {
+		if (home == null) {
+			Jobs.server();
+		}
+		home = Jobs.launch(new Intent());
+		root = home.getWindow().getDecorView();
+		Jobs.waitFor(() -> text(root, "地铁新线路试运行") != null && text(root, "猫咪的表情") != null);
+	}
+
+	/** The news row 1003 tapped: its detail, loaded. */
+	private void openNews() {
+		clickText(root, "地铁新线路试运行");
+		news = Jobs.start(home, NewsDetails.class);
+		Jobs.waitFor(() -> count(news.getWindow().getDecorView(), R.id.newstitle).length() > 0);
+	}
+
+	/** From the launcher: the news 1003, its comment button, the comments loaded. */
+	private PingLunActivity comments() {
+		launch();
+		openNews();
+		news.findViewById(R.id.firstfragment_pinglun).performClick();
+		PingLunActivity pl = Jobs.start(news, PingLunActivity.class);
+		Jobs.waitFor(() -> text(pl.getWindow().getDecorView(), "终于通车了！") != null);
+		return pl;
+	}
+
+	/** The topic row 6002 tapped: its detail, loaded. */
+	private static TopicDetails openTopic(ActivityDetails topics) {
+		View r = topics.getWindow().getDecorView();
+		Jobs.waitFor(() -> text(r, "晒晒你的早餐") != null);
+		clickText(r, "晒晒你的早餐");
+		TopicDetails topic = Jobs.start(topics, TopicDetails.class);
+		Jobs.waitFor(() -> text(topic.getWindow().getDecorView(), "今天早上吃了什么？拍下来给大家看看。") != null);
+		return topic;
+	}
+
+	/** The login screen that {@code from} opened, with FROM; logged in through QQ (the ShareSDK stand-in). */
+	private static Login_Menu_All login(Activity from, String why) {
+		Login_Menu_All login = Jobs.start(from, Login_Menu_All.class);
+		assertEquals(why, login.getIntent().getStringExtra("FROM"));
+		login.findViewById(R.id.qq_menu_login).performClick();
+		Jobs.waitFor(login::isFinishing);
+		return login;
+	}
+
+	/** A pull on the list: the library sets it refreshing and calls the listener the screen gave it. */
+	@SuppressWarnings("unchecked")
+	private static void pullUp(PullToRefreshListView list) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String me() {
+		return home.getSharedPreferences("SPF", 0).getString("phoneUserID", null);
+	}
+
+	private static void assertLiked(View v, int id, String n) {
+		TextView t = v.findViewById(id);
+		assertEquals(n, t.getText().toString());
+		assertEquals(v.getResources().getColor(R.color.shoucang), t.getCurrentTextColor());
+	}
+
+	/** Those of the texts that are shown, in their order on screen. */
+	private static List<String> shown(View v, String... texts) {
+		List<String> t = Jobs.texts(v);
+		t.retainAll(List.of(texts));
+		return t;
+	}
+
+	private static String count(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Typing at the end of the text. */
+	private static void type(EditText et, String s) {
+		et.setSelection(et.length());
+		et.getText().insert(et.length(), s);
+	}
+
+	/** The shown TextView with that text, or null. */
+	private static TextView text(View v, String s) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView r = text(((ViewGroup) v).getChildAt(i), s);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the nearest view around that text that takes clicks. */
+	private static void clickText(View root, String s) {
+		View v = text(root, s);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** The list row that shows that text. */
+	private static View row(View root, String s) {
+		View v = text(root, s);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+}
