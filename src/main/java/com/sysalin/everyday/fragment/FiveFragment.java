@@ -241,7 +241,7 @@ public class FiveFragment extends Fragment {
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// With Mode.BOTH the same listener fires for both directions; isHeaderShown tells
+				// With Mode.BOTH the same listener fires for both directions; the current mode tells
 				// a pull-down (reload) from a pull-up (next page).
 				if (refreshView.getCurrentMode() == Mode.PULL_FROM_START) {
 					new GetDataTaskDownRefresh().execute();

@@ -308,7 +308,7 @@ public class SecondFragment extends Fragment {
 	 * 滑动刷新监听
 	 */
 	public void RefreshListener() {
-		// BOTH enables pull-down and pull-up, and isHeaderShown below decides which task runs.
+		// BOTH enables pull-down and pull-up, and the current mode below decides which task runs.
 		lv.setMode(Mode.BOTH);
 		lv.setOnRefreshListener(new OnRefreshListener<ListView>() {
 

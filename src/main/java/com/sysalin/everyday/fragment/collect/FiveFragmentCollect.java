@@ -245,7 +245,7 @@ public class FiveFragmentCollect extends Fragment {
 
 	public void RefreshListener() {
 
-		// BOTH enables pull-down and pull-up; isHeaderShown tells which one fired.
+		// BOTH enables pull-down and pull-up; the current mode tells which one fired.
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		// Set a listener to be invoked when the list should be refreshed.
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

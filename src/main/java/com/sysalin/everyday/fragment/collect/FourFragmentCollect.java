@@ -293,7 +293,7 @@ public class FourFragmentCollect extends Fragment {
 	 * 上拉加载更多和下拉刷新
 	 */
 	public void RefreshListener() {
-		// BOTH enables the header pull-down and the footer pull-up; isHeaderShown tells them
+		// BOTH enables the header pull-down and the footer pull-up; the current mode tells them
 		// apart.
 		lv.setMode(PullToRefreshBase.Mode.BOTH);
 		lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
