@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -99,7 +97,7 @@ public class AccountTest {
 	@Test
 	public void j24_removeCollections() throws Exception {
 		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
-		String uid = uid(home);
+		String uid = Jobs.userId(home);
 		collect(home, 2, "2001");
 		collect(home, 1, "1004");
 		collect(home, 1, "1003");
@@ -127,7 +125,7 @@ public class AccountTest {
 		Jobs.waitFor(() -> Jobs.texts(page).contains(row));
 		Object fragment = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.shoucang_viewpager + ":" + position);
 		Field currentP = fragment.getClass().getField("currentP");
-		pullUp((PullToRefreshListView) fragment.getClass().getField("lv").get(fragment));
+		Jobs.pull((PullToRefreshListView) fragment.getClass().getField("lv").get(fragment), false);
 		Jobs.waitFor(() -> {
 			try {
 				return currentP.getInt(fragment) == 2;
@@ -135,13 +133,13 @@ public class AccountTest {
 				throw new AssertionError(e);
 			}
 		});
-		clickRow(page, row);
+		Jobs.clickText(page, row);
 		Activity details = Jobs.start(mine, detail);
 		assertEquals("2", details.getIntent().getStringExtra("COLLECT"));
 		details.findViewById(R.id.firstfragment_shoucang).performClick();
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
 		// the removal and the page's reload go out on two queues: let the removal land before the reload is sent
-		String uid = uid(mine);
+		String uid = Jobs.userId(mine);
 		for (int i = 0; i < 500 && server(s -> s.collects.stream().anyMatch(m -> m.user.equals(uid) && m.id.equals(id))); i++) {
 			Thread.sleep(20);
 		}
@@ -169,7 +167,7 @@ public class AccountTest {
 		List<String> drawer = Jobs.texts(in.getWindow().getDecorView());
 		assertTrue(drawer.containsAll(List.of(name, "我的收藏", "我的评论", "退出登录")));
 		assertFalse(drawer.contains("选择一个帐号登录"));
-		String uid = uid(in);
+		String uid = Jobs.userId(in);
 		Jobs.waitFor(() -> server(s -> user(s, uid) != null && user(s, uid).online));
 		assertEquals(name, server(s -> user(s, uid).name));
 		assertEquals("1", server(s -> user(s, uid).source));
@@ -179,7 +177,7 @@ public class AccountTest {
 	@Test
 	public void j26_logOut() {
 		MainInterfaceActivity home = signIn(R.id.sina_menu_login);
-		String uid = uid(home);
+		String uid = Jobs.userId(home);
 		assertEquals("5", server(s -> user(s, uid).source));
 		home.findViewById(R.id.ll_menu_left).performClick();
 		home.findViewById(R.id.menu_left_count_back).performClick();
@@ -199,7 +197,7 @@ public class AccountTest {
 	@Test
 	public void logoutAsksFirstAndClearsTheFlag() {
 		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
-		String uid = uid(home);
+		String uid = Jobs.userId(home);
 		MainInterfaceActivity again = Jobs.launch(new Intent());
 		again.findViewById(R.id.ll_menu_left).performClick();
 		assertTrue(Jobs.texts(again.getWindow().getDecorView()).contains("退出登录"));
@@ -313,11 +311,11 @@ public class AccountTest {
 		UserSetActivity set = settings();
 		set.findViewById(R.id.ll_userset_suggestion).performClick();
 		FeedBack feedback = Jobs.start(set, FeedBack.class);
-		type(feedback.findViewById(R.id.tv_dosay), "希望多一些新闻 & 视频");
+		Jobs.type(feedback.findViewById(R.id.tv_dosay), "希望多一些新闻 & 视频");
 		feedback.findViewById(R.id.my_tjpingl).performClick();
 		assertEquals("我们已接受到您的宝贵意见", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
-		String uid = uid(set);
+		String uid = Jobs.userId(set);
 		Jobs.waitFor(() -> server(s -> s.feedback.stream().anyMatch(f ->
 				f.get("content").equals("希望多一些新闻 & 视频") && f.get("webUserId").equals(uid))));
 	}
@@ -332,9 +330,9 @@ public class AccountTest {
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 		EditText text = feedback.findViewById(R.id.tv_dosay);
-		type(text, "a".repeat(100));
+		Jobs.type(text, "a".repeat(100));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		type(text, "b");
+		Jobs.type(text, "b");
 		assertEquals("a".repeat(100), text.getText().toString());
 		assertEquals("您确定要取消吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
@@ -372,7 +370,7 @@ public class AccountTest {
 		home.findViewById(button).performClick();
 		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		MainInterfaceActivity in = Jobs.start(home, MainInterfaceActivity.class);
-		String uid = uid(in);
+		String uid = Jobs.userId(in);
 		Jobs.waitFor(() -> server(s -> user(s, uid) != null && user(s, uid).online));
 		return in;
 	}
@@ -395,36 +393,19 @@ public class AccountTest {
 
 	/** Collects an item as the app's user through the app's request code. */
 	private static void collect(Activity a, int type, String id) {
-		AllNiceOnclick.getDataNetSC(uid(a), id, a, type, 0);
-		Jobs.waitFor(() -> collected(uid(a), type, id));
+		AllNiceOnclick.getDataNetSC(Jobs.userId(a), id, a, type, 0);
+		Jobs.waitFor(() -> collected(Jobs.userId(a), type, id));
 	}
 
 	/** Writes a comment on news 1003 as the app's user through the comment screen; returns its id. */
 	private static String comment(Activity a, String text) {
 		Intent i = new Intent(a, FaBiaoPingLunActivity.class).putExtra("DZITPADD", "1003").putExtra("type", "1");
 		FaBiaoPingLunActivity write = Robolectric.buildActivity(FaBiaoPingLunActivity.class, i).setup().get();
-		type(write.findViewById(R.id.tv_dosay), text);
+		Jobs.type(write.findViewById(R.id.tv_dosay), text);
 		write.findViewById(R.id.my_tjpingl).performClick();
-		String uid = uid(a);
+		String uid = Jobs.userId(a);
 		Jobs.waitFor(() -> server(s -> s.comments.stream().anyMatch(c -> c.user.equals(uid))));
 		return server(s -> s.comments.stream().filter(c -> c.user.equals(uid)).findFirst().get().id);
-	}
-
-	/** Types as a keyboard does, one character at the cursor at a time. */
-	private static void type(EditText et, String s) {
-		for (int i = 0; i < s.length(); i++) {
-			et.getText().replace(et.getSelectionStart(), et.getSelectionEnd(), s.substring(i, i + 1));
-		}
-	}
-
-	/** A pull up on a list, as the library reports it to the list's refresh listener. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView lv) throws Exception {
-		Field mode = PullToRefreshBase.class.getDeclaredField("mCurrentMode"), listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		mode.setAccessible(true);
-		listener.setAccessible(true);
-		mode.set(lv, PullToRefreshBase.Mode.PULL_FROM_END);
-		((PullToRefreshBase.OnRefreshListener<android.widget.ListView>) listener.get(lv)).onRefresh(lv);
 	}
 
 	/** The collection page that holds that view. */
@@ -436,36 +417,8 @@ public class AccountTest {
 		return v;
 	}
 
-	/** Clicks the row (the nearest clickable view) that shows that text. */
-	private static void clickRow(View root, String text) {
-		View v = find(root, text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static int icon(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String uid(Activity a) {
-		return a.getSharedPreferences("SPF", 0).getString("phoneUserID", null);
 	}
 
 	private static String b64(String s) {

@@ -11,14 +11,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
 import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -57,31 +53,31 @@ public class ActionsTest {
 	@Test
 	public void j11_likeAnItem() {
 		launch();
-		View row = row(root, "猫咪的表情");
-		assertEquals("7", count(row, R.id.tv_talk_dianzan));
+		View row = Jobs.row(root, "猫咪的表情");
+		assertEquals("7", Jobs.text(row, R.id.tv_talk_dianzan));
 		row.findViewById(R.id.firstfragment_dianzan).performClick();
 		idle();
-		assertLiked(row(root, "猫咪的表情"), R.id.tv_talk_dianzan, "8");
-		row(root, "猫咪的表情").findViewById(R.id.firstfragment_dianzan).performClick();
+		assertLiked(Jobs.row(root, "猫咪的表情"), R.id.tv_talk_dianzan, "8");
+		Jobs.row(root, "猫咪的表情").findViewById(R.id.firstfragment_dianzan).performClick();
 		assertEquals("亲，您已经赞过了", ShadowToast.getTextOfLatestToast());
 		openNews();
 		news.findViewById(R.id.firstfragment_dianzan).performClick();
 		assertLiked(news.getWindow().getDecorView(), R.id.tv_talk_dianzan, "6");
 		// what the app loads again: the server counted each like once, for this user
 		launch();
-		assertLiked(row(root, "猫咪的表情"), R.id.tv_talk_dianzan, "8");
+		assertLiked(Jobs.row(root, "猫咪的表情"), R.id.tv_talk_dianzan, "8");
 		openNews();
-		assertEquals("6", count(news.getWindow().getDecorView(), R.id.tv_talk_dianzan));
+		assertEquals("6", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_dianzan));
 	}
 
 	@Test
 	public void j12_collectAnItem() {
 		launch();
 		openNews();
-		assertEquals("2", count(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+		assertEquals("2", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
 		news.findViewById(R.id.firstfragment_shoucang).performClick();
 		login(news, "5");
-		assertEquals("2", count(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+		assertEquals("2", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
 		news.findViewById(R.id.firstfragment_shoucang).performClick();
 		TextView n = news.findViewById(R.id.tv_talk_shoucang);
 		assertEquals("3", n.getText().toString());
@@ -89,19 +85,19 @@ public class ActionsTest {
 		news.findViewById(R.id.firstfragment_shoucang).performClick();
 		assertEquals("您已经收藏过了", ShadowToast.getTextOfLatestToast());
 		openNews();
-		assertEquals("3", count(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+		assertEquals("3", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
 	}
 
 	@Test
 	public void j13_shareAnItem() {
 		launch();
-		assertEquals("2", count(row(root, "猫咪的表情"), R.id.tv_talk_zhuanfa));
-		row(root, "猫咪的表情").findViewById(R.id.firstfragment_zhuanfa).performClick();
+		assertEquals("2", Jobs.text(Jobs.row(root, "猫咪的表情"), R.id.tv_talk_zhuanfa));
+		Jobs.row(root, "猫咪的表情").findViewById(R.id.firstfragment_zhuanfa).performClick();
 		AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("天天有料", shadowOf(share).getTitle().toString());
 		assertEquals("猫咪的表情\nhttp://download.example/app/", shadowOf(share).getMessage().toString());
 		launch();
-		assertEquals("3", count(row(root, "猫咪的表情"), R.id.tv_talk_zhuanfa));
+		assertEquals("3", Jobs.text(Jobs.row(root, "猫咪的表情"), R.id.tv_talk_zhuanfa));
 	}
 
 	@Test
@@ -114,25 +110,25 @@ public class ActionsTest {
 	public void j15_postAComment() throws Exception {
 		PingLunActivity pl = comments();
 		View list = pl.getWindow().getDecorView();
-		pullUp(pl.ptrlv); // there is no second page
+		Jobs.pull(pl.ptrlv, false); // there is no second page
 		Jobs.waitFor(() -> !pl.ptrlv.isRefreshing());
 		pl.findViewById(R.id.pinglun_wypl).performClick();
 		FaBiaoPingLunActivity fb = Jobs.start(login(pl, "3"), FaBiaoPingLunActivity.class);
 		String said = "1+1=2 & 100% 好";
-		((EditText) fb.findViewById(R.id.tv_dosay)).setText(said);
+		Jobs.type(fb.findViewById(R.id.tv_dosay), said);
 		fb.findViewById(R.id.my_tjpingl).performClick();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(fb.isFinishing());
-		Jobs.waitFor(() -> text(list, said) != null);
+		Jobs.waitFor(() -> Jobs.texts(list).contains(said));
 		assertEquals(List.of("热门评论", "终于通车了！", "最新评论", said, "一起去吧//@小明"),
 				shown(list, "热门评论", "终于通车了！", "最新评论", said, "一起去吧//@小明"));
 		// the server decoded Base64(URL-encoding) back to the typed text
 		State.Comment c = StandInServer.state().comments.get(12);
 		assertEquals(said, c.text);
-		assertEquals(me(), c.user);
+		assertEquals(Jobs.userId(home), c.user);
 		assertEquals("1003", c.item);
 		// own comments offer delete, others' report; no reply to oneself
-		View mine = row(list, said), other = row(list, "终于通车了！");
+		View mine = Jobs.row(list, said), other = Jobs.row(list, "终于通车了！");
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.a_ll_onclickdelete).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.a_ll_onclickreport).getVisibility());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.a_ll_onclickreport).getVisibility());
@@ -145,17 +141,17 @@ public class ActionsTest {
 	public void j16_replyToAComment() {
 		launch();
 		home.findViewById(R.id.interface_ll_on4).performClick();
-		Jobs.waitFor(() -> text(root, "小狗学游泳") != null);
-		clickText(root, "小狗学游泳");
+		Jobs.waitFor(() -> Jobs.texts(root).contains("小狗学游泳"));
+		Jobs.clickText(root, "小狗学游泳");
 		VideoActivity video = Jobs.start(home, VideoActivity.class);
 		View v = video.getWindow().getDecorView();
-		Jobs.waitFor(() -> text(v, "小狗好可爱") != null);
-		row(v, "小狗好可爱").findViewById(R.id.huifu_item).performClick();
+		Jobs.waitFor(() -> Jobs.texts(v).contains("小狗好可爱"));
+		Jobs.row(v, "小狗好可爱").findViewById(R.id.huifu_item).performClick();
 		FaBiaoHuiFuActivity reply = Jobs.start(login(video, "4"), FaBiaoHuiFuActivity.class);
-		((EditText) reply.findViewById(R.id.tv_dosay)).setText("确实可爱");
+		Jobs.type(reply.findViewById(R.id.tv_dosay), "确实可爱");
 		reply.findViewById(R.id.my_tjpingl).performClick();
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-		Jobs.waitFor(() -> text(v, "确实可爱//@小明") != null);
+		Jobs.waitFor(() -> Jobs.texts(v).contains("确实可爱//@小明"));
 		assertEquals(1, ((ListView) video.findViewById(R.id.lv_my_pinglun)).getHeaderViewsCount()); // "热门评论" once
 		assertEquals("c8", StandInServer.state().comments.get(12).parent);
 	}
@@ -164,18 +160,18 @@ public class ActionsTest {
 	public void j17_likeAComment() {
 		PingLunActivity pl = comments();
 		View list = pl.getWindow().getDecorView();
-		assertEquals("2", count(row(list, "明天去坐一坐"), R.id.tv_talk_pinglun));
-		row(list, "明天去坐一坐").findViewById(R.id.nice_item).performClick();
+		assertEquals("2", Jobs.text(Jobs.row(list, "明天去坐一坐"), R.id.tv_talk_pinglun));
+		Jobs.row(list, "明天去坐一坐").findViewById(R.id.nice_item).performClick();
 		idle();
-		assertLiked(row(list, "明天去坐一坐"), R.id.tv_talk_pinglun, "3");
-		row(list, "明天去坐一坐").findViewById(R.id.nice_item).performClick();
+		assertLiked(Jobs.row(list, "明天去坐一坐"), R.id.tv_talk_pinglun, "3");
+		Jobs.row(list, "明天去坐一坐").findViewById(R.id.nice_item).performClick();
 		assertEquals("亲，您已经赞过了", ShadowToast.getTextOfLatestToast());
 		// opened again: the server counted it, and with three likes it is a hot comment now
 		news.findViewById(R.id.firstfragment_pinglun).performClick();
 		View again = Jobs.start(news, PingLunActivity.class).getWindow().getDecorView();
-		Jobs.waitFor(() -> text(again, "明天去坐一坐") != null);
+		Jobs.waitFor(() -> Jobs.texts(again).contains("明天去坐一坐"));
 		assertEquals(List.of("热门评论", "终于通车了！", "明天去坐一坐", "最新评论"), shown(again, "热门评论", "终于通车了！", "明天去坐一坐", "最新评论"));
-		assertLiked(row(again, "明天去坐一坐"), R.id.tv_talk_pinglun, "3");
+		assertLiked(Jobs.row(again, "明天去坐一坐"), R.id.tv_talk_pinglun, "3");
 	}
 
 	@Test
@@ -187,29 +183,29 @@ public class ActionsTest {
 		View t = topic.getWindow().getDecorView();
 		topic.findViewById(R.id.topic_ll_comment).performClick();
 		FaBiaoPingLunActivity fb = Jobs.start(login(topic, "3"), FaBiaoPingLunActivity.class);
-		((EditText) fb.findViewById(R.id.tv_dosay)).setText("豆浆油条");
+		Jobs.type(fb.findViewById(R.id.tv_dosay), "豆浆油条");
 		fb.findViewById(R.id.my_tjpingl).performClick();
-		Jobs.waitFor(() -> text(t, "豆浆油条") != null); // the topic's first comment
-		row(t, "豆浆油条").findViewById(R.id.topic_ll_comment_list).performClick();
+		Jobs.waitFor(() -> Jobs.texts(t).contains("豆浆油条")); // the topic's first comment
+		Jobs.row(t, "豆浆油条").findViewById(R.id.topic_ll_comment_list).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要删除评论吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertNull(text(t, "豆浆油条"));
+		assertNull(Jobs.shownTextView(t, "豆浆油条"));
 		View again = openTopic(topics).getWindow().getDecorView();
-		assertNull(text(again, "豆浆油条"));
-		assertEquals("0", count(again, R.id.topic_tv_comment));
+		assertNull(Jobs.shownTextView(again, "豆浆油条"));
+		assertEquals("0", Jobs.text(again, R.id.topic_tv_comment));
 	}
 
 	@Test
 	public void j19_reportAComment() {
 		PingLunActivity pl = comments();
-		row(pl.getWindow().getDecorView(), "终于通车了！").findViewById(R.id.a_ll_onclickreport).performClick();
+		Jobs.row(pl.getWindow().getDecorView(), "终于通车了！").findViewById(R.id.a_ll_onclickreport).performClick();
 		JuBaoActivity report = Jobs.start(pl, JuBaoActivity.class);
 		report.findViewById(R.id.rg1_rb1).performClick();
 		report.findViewById(R.id.rg2_rb1).performClick(); // one reason of six: the first row clears
 		assertFalse(((RadioButton) report.findViewById(R.id.rg1_rb1)).isChecked());
-		((EditText) report.findViewById(R.id.tv_dosay)).setText("假消息 100%");
+		Jobs.type(report.findViewById(R.id.tv_dosay), "假消息 100%");
 		report.findViewById(R.id.my_tjpingl).performClick();
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(report.isFinishing());
@@ -218,7 +214,7 @@ public class ActionsTest {
 		assertEquals("c1", r.get("commentId"));
 		assertEquals("3", r.get("reType"));
 		assertEquals("假消息 100%", r.get("reContent"));
-		assertEquals(me(), r.get("webUserId"));
+		assertEquals(Jobs.userId(home), r.get("webUserId"));
 	}
 
 	/** Comment 150 and reply 100 characters at most; empty text is not sent. */
@@ -234,10 +230,10 @@ public class ActionsTest {
 			assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 			assertFalse(screens[i].isFinishing());
 			EditText et = screens[i].findViewById(R.id.tv_dosay);
-			type(et, "好".repeat(limit[i] - 1));
-			type(et, "好");
+			Jobs.type(et, "好".repeat(limit[i] - 1));
+			Jobs.type(et, "好");
 			assertEquals(i, ShadowDialog.getShownDialogs().size());
-			type(et, "好");
+			Jobs.type(et, "好");
 			assertEquals(limit[i], et.length());
 			assertEquals(warn[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
@@ -250,14 +246,14 @@ public class ActionsTest {
 		}
 		home = Jobs.launch(new Intent());
 		root = home.getWindow().getDecorView();
-		Jobs.waitFor(() -> text(root, "地铁新线路试运行") != null && text(root, "猫咪的表情") != null);
+		Jobs.waitFor(() -> Jobs.texts(root).contains("地铁新线路试运行") && Jobs.texts(root).contains("猫咪的表情"));
 	}
 
 	/** The news row 1003 tapped: its detail, loaded. */
 	private void openNews() {
-		clickText(root, "地铁新线路试运行");
+		Jobs.clickText(root, "地铁新线路试运行");
 		news = Jobs.start(home, NewsDetails.class);
-		Jobs.waitFor(() -> count(news.getWindow().getDecorView(), R.id.newstitle).length() > 0);
+		Jobs.waitFor(() -> Jobs.text(news.getWindow().getDecorView(), R.id.newstitle).length() > 0);
 	}
 
 	/** From the launcher: the news 1003, its comment button, the comments loaded. */
@@ -266,17 +262,17 @@ public class ActionsTest {
 		openNews();
 		news.findViewById(R.id.firstfragment_pinglun).performClick();
 		PingLunActivity pl = Jobs.start(news, PingLunActivity.class);
-		Jobs.waitFor(() -> text(pl.getWindow().getDecorView(), "终于通车了！") != null);
+		Jobs.waitFor(() -> Jobs.texts(pl.getWindow().getDecorView()).contains("终于通车了！"));
 		return pl;
 	}
 
 	/** The topic row 6002 tapped: its detail, loaded. */
 	private static TopicDetails openTopic(ActivityDetails topics) {
 		View r = topics.getWindow().getDecorView();
-		Jobs.waitFor(() -> text(r, "晒晒你的早餐") != null);
-		clickText(r, "晒晒你的早餐");
+		Jobs.waitFor(() -> Jobs.texts(r).contains("晒晒你的早餐"));
+		Jobs.clickText(r, "晒晒你的早餐");
 		TopicDetails topic = Jobs.start(topics, TopicDetails.class);
-		Jobs.waitFor(() -> text(topic.getWindow().getDecorView(), "今天早上吃了什么？拍下来给大家看看。") != null);
+		Jobs.waitFor(() -> Jobs.texts(topic.getWindow().getDecorView()).contains("今天早上吃了什么？拍下来给大家看看。"));
 		return topic;
 	}
 
@@ -289,21 +285,8 @@ public class ActionsTest {
 		return login;
 	}
 
-	/** A pull on the list: the library sets it refreshing and calls the listener the screen gave it. */
-	@SuppressWarnings("unchecked")
-	private static void pullUp(PullToRefreshListView list) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		f.setAccessible(true);
-		list.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener<ListView>) f.get(list)).onRefresh(list);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String me() {
-		return home.getSharedPreferences("SPF", 0).getString("phoneUserID", null);
 	}
 
 	private static void assertLiked(View v, int id, String n) {
@@ -317,52 +300,5 @@ public class ActionsTest {
 		List<String> t = Jobs.texts(v);
 		t.retainAll(List.of(texts));
 		return t;
-	}
-
-	private static String count(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Typing at the end of the text. */
-	private static void type(EditText et, String s) {
-		et.setSelection(et.length());
-		et.getText().insert(et.length(), s);
-	}
-
-	/** The shown TextView with that text, or null. */
-	private static TextView text(View v, String s) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView r = text(((ViewGroup) v).getChildAt(i), s);
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Clicks the nearest view around that text that takes clicks. */
-	private static void clickText(View root, String s) {
-		View v = text(root, s);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	/** The list row that shows that text. */
-	private static View row(View root, String s) {
-		View v = text(root, s);
-		while (!(v.getParent() instanceof ListView)) {
-			v = (View) v.getParent();
-		}
-		return v;
 	}
 }

@@ -10,14 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -64,7 +61,7 @@ public class BrowseMoreTest {
 	public void videoListAndPlay() {
 		MainInterfaceActivity home = Jobs.launch(new Intent());
 		home.findViewById(R.id.interface_ll_on4).performClick();
-		View row = row(home, R.id.lv_video, "小狗学游泳");
+		View row = Jobs.row(home.findViewById(R.id.lv_video), "小狗学游泳");
 		assertTrue(Jobs.texts(row).containsAll(List.of("萌宠视频", "120")));
 		row.findViewById(R.id.ll_dj_sp).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
@@ -73,9 +70,9 @@ public class BrowseMoreTest {
 		VideoActivity video = controller.get();
 		View screen = video.getWindow().getDecorView();
 		Jobs.waitFor(() -> Jobs.texts(screen).containsAll(List.of("小狗好可爱", "游得真不错"))
-				&& text(video, R.id.tv_talk_dianzan).equals("9"));
-		assertEquals(List.of("4", "2", "2", "9"), List.of(text(video, R.id.tv_talk_zhuanfa),
-				text(video, R.id.tv_talk_pinglun), text(video, R.id.tv_talk_shoucang), text(video, R.id.tv_talk_dianzan)));
+				&& Jobs.text(screen, R.id.tv_talk_dianzan).equals("9"));
+		assertEquals(List.of("4", "2", "2", "9"), List.of(Jobs.text(screen, R.id.tv_talk_zhuanfa),
+				Jobs.text(screen, R.id.tv_talk_pinglun), Jobs.text(screen, R.id.tv_talk_shoucang), Jobs.text(screen, R.id.tv_talk_dianzan)));
 		assertEquals("http://api.example:8889/ttlq/files/clip.mp4", ReflectionHelpers.getField(video.findViewById(R.id.surface_view), "mPath"));
 		assertFalse(Jobs.texts(screen).contains("视频加载中…"));
 		Jobs.waitFor(() -> item("4", 0).get("_bf").getAsInt() == 121);
@@ -97,7 +94,7 @@ public class BrowseMoreTest {
 	public void welfarePictures() {
 		MainInterfaceActivity home = Jobs.launch(new Intent());
 		home.findViewById(R.id.interface_ll_on5).performClick();
-		View row = row(home, R.id.lv_welfare, "海边的夏天");
+		View row = Jobs.row(home.findViewById(R.id.lv_welfare), "海边的夏天");
 		assertTrue(Jobs.texts(row).containsAll(List.of("阿花", "06-01 10:00", "5", "1", "4", "12")));
 		row.findViewById(R.id.iv_welfare_image2).performClick();
 		BigImage big = Jobs.start(home, BigImage.class);
@@ -114,17 +111,17 @@ public class BrowseMoreTest {
 		home.findViewById(R.id.ll_menu_right).performClick();
 		home.findViewById(R.id.menu_right_topic).performClick();
 		ActivityDetails topics = Jobs.start(home, ActivityDetails.class);
-		View row = row(topics, R.id.lv_topic, "晒晒你的早餐");
+		View row = Jobs.row(topics.findViewById(R.id.lv_topic), "晒晒你的早餐");
 		assertTrue(Jobs.texts(row).containsAll(List.of("今天早上吃了什么？拍下来给大家看看。", "2015-06-01 07:00", "3")));
-		assertEquals("你的夏天去哪儿", text(topics, R.id.news_imagetitle));
+		assertEquals("你的夏天去哪儿", Jobs.text(topics.getWindow().getDecorView(), R.id.news_imagetitle));
 
 		banner(topics).getChildAt(0).performClick();
 		TopicDetails details = Jobs.start(topics, TopicDetails.class);
 		View screen = details.getWindow().getDecorView();
 		Jobs.waitFor(() -> Jobs.texts(screen).containsAll(List.of("你的夏天去哪儿", "2015-06-01 08:00",
 				"说说今年夏天最想去的地方，带上#夏天#一起聊。", "老王", "#夏天#去山里避暑", "小明", "#夏天#想去海边看日落")));
-		assertEquals(List.of("2", "2", "1", "10"), List.of(text(details, R.id.topic_tv_share),
-				text(details, R.id.topic_tv_comment), text(details, R.id.topic_tv_collect), text(details, R.id.topic_tv_nice_details)));
+		assertEquals(List.of("2", "2", "1", "10"), List.of(Jobs.text(screen, R.id.topic_tv_share),
+				Jobs.text(screen, R.id.topic_tv_comment), Jobs.text(screen, R.id.topic_tv_collect), Jobs.text(screen, R.id.topic_tv_nice_details)));
 		details.findViewById(R.id.topic_ll_collect).performClick();
 		Intent login = shadowOf(details).getNextStartedActivity();
 		assertEquals(Login_Menu_All.class.getName(), login.getComponent().getClassName());
@@ -146,10 +143,10 @@ public class BrowseMoreTest {
 		assertEquals(red, ((TextView) home.findViewById(R.id.ll_tv3)).getCurrentTextColor());
 		assertNotEquals(red, ((TextView) home.findViewById(R.id.ll_tv2)).getCurrentTextColor());
 
-		assertTrue(Jobs.texts(row(home, R.id.lv_video, "小狗学游泳")).contains("120"));
+		assertTrue(Jobs.texts(Jobs.row(home.findViewById(R.id.lv_video), "小狗学游泳")).contains("120"));
 		item("4", 0).addProperty("_bf", 200);
 		home.findViewById(R.id.interface_iv_refresh).performClick();
-		Jobs.waitFor(() -> Jobs.texts(row(home, R.id.lv_video, "小狗学游泳")).contains("200"));
+		Jobs.waitFor(() -> Jobs.texts(Jobs.row(home.findViewById(R.id.lv_video), "小狗学游泳")).contains("200"));
 		assertFalse(((PullToRefreshListView) home.findViewById(R.id.lv_video)).isRefreshing());
 
 		View root = home.getWindow().getDecorView();
@@ -189,7 +186,7 @@ public class BrowseMoreTest {
 		assertTrue(home.isFinishing());
 		MainInterfaceActivity again = Jobs.start(select, MainInterfaceActivity.class);
 		assertEquals(List.of("专题", "段子", "趣图", "视频"), Jobs.texts((View) again.findViewById(R.id.interface_ll_on1).getParent()));
-		row(again, R.id.lv_topic, "晒晒你的早餐");// its first page is now the topics
+		Jobs.row(again.findViewById(R.id.lv_topic), "晒晒你的早餐");// its first page is now the topics
 		assertEquals(List.of("福利", "新闻"), shortcuts(again));
 	}
 
@@ -230,14 +227,14 @@ public class BrowseMoreTest {
 		topics.add(second);
 		UserInfor.userSelect(RuntimeEnvironment.getApplication(), 0, 0, 1, 1, 1, 1);
 		MainInterfaceActivity home = Jobs.launch(new Intent());
-		View row = row(home, R.id.lv_topic, "晒晒你的早餐");
+		View row = Jobs.row(home.findViewById(R.id.lv_topic), "晒晒你的早餐");
 		assertEquals(View.VISIBLE, row.findViewById(R.id.topic_iv_photo1).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.topic_iv_photo2).getVisibility());
 
 		ViewPager banner = banner(home);
 		assertEquals(2, banner.getAdapter().getCount());
 		banner.setCurrentItem(1);
-		assertEquals("周末去爬山", text(home, R.id.news_imagetitle));
+		assertEquals("周末去爬山", Jobs.text(home.getWindow().getDecorView(), R.id.news_imagetitle));
 		banner.getChildAt(1).performClick();
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals("6003", open.getStringExtra("itemId"));
@@ -247,32 +244,12 @@ public class BrowseMoreTest {
 		assertEquals(Login_Menu_All.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
 		PullToRefreshListView list = home.findViewById(R.id.lv_topic);
-		pullUp(list);
+		Jobs.pull(list, false);
 		assertTrue(list.isRefreshing());
 		Jobs.waitFor(() -> !list.isRefreshing());
 		topics.get(1).addProperty("_dz", 7);
 		home.findViewById(R.id.interface_iv_refresh).performClick();
-		Jobs.waitFor(() -> Jobs.texts(row(home, R.id.lv_topic, "晒晒你的早餐")).contains("7"));
-	}
-
-	/** Waits until the list shows a row with this text; that row. */
-	private static View row(Activity screen, int list, String text) {
-		ListView lv = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
-		View[] found = new View[1];
-		Jobs.waitFor(() -> {
-			for (int i = 0; i < lv.getChildCount(); i++) {
-				if (Jobs.texts(lv.getChildAt(i)).contains(text)) {
-					found[0] = lv.getChildAt(i);
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		Jobs.waitFor(() -> Jobs.texts(Jobs.row(home.findViewById(R.id.lv_topic), "晒晒你的早餐")).contains("7"));
 	}
 
 	/** The topic banner's pager (in the list header). */
@@ -292,17 +269,6 @@ public class BrowseMoreTest {
 			}
 		}
 		return words;
-	}
-
-	/** A finger drag up from the bottom of the list. */
-	private static void pullUp(View list) {
-		long t = SystemClock.uptimeMillis();
-		int y = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int dy = 20; dy < list.getHeight() - 20; dy += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y - dy, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 10, 0));
 	}
 
 	private static JsonObject item(String type, int index) {

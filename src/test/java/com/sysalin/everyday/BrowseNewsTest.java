@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -74,11 +67,11 @@ public class BrowseNewsTest {
 		assertTrue(shown.toString(), shown.containsAll(List.of("城市公园今日开放", "地铁新线路试运行", "交通日报", "图书馆延长开放时间")));
 		assertFalse(shown.contains("周末天气晴好"));
 		assertEquals(View.GONE, home.findViewById(R.id.zero_rela_interface).getVisibility());
-		assertEquals(3, rows(list));
-		ViewPager banner = find(list, ViewPager.class);
+		assertEquals(3, Jobs.rows(list));
+		ViewPager banner = (ViewPager) Jobs.shownView(list, v -> v instanceof ViewPager);
 		assertEquals(2, banner.getAdapter().getCount());
 		banner.setCurrentItem(1);
-		assertEquals("周末天气晴好", ((TextView) list.findViewById(R.id.news_imagetitle)).getText().toString());
+		assertEquals("周末天气晴好", Jobs.text(list, R.id.news_imagetitle));
 	}
 
 	/** J1 paging: pulling up appends the next page; pulling down replaces the list by page 1, paging starts again, and the rebuilt banner opens its items (gap 5). */
@@ -95,21 +88,21 @@ public class BrowseNewsTest {
 		MainInterfaceActivity home = Jobs.launch(new Intent());
 		PullToRefreshListView lv = home.findViewById(R.id.lv_cross_talk);
 		ListView list = lv.getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 18);
-		pull(lv, false);
-		Jobs.waitFor(() -> rows(list) == 23);
-		pull(lv, true);
-		Jobs.waitFor(() -> rows(list) == 18);
-		settle();
-		ViewPager banner = find(list, ViewPager.class);
+		Jobs.waitFor(() -> Jobs.rows(list) == 18);
+		Jobs.pull(lv, false);
+		Jobs.waitFor(() -> Jobs.rows(list) == 23);
+		Jobs.pull(lv, true);
+		Jobs.waitFor(() -> Jobs.rows(list) == 18);
+		Jobs.settle();
+		ViewPager banner = (ViewPager) Jobs.shownView(list, v -> v instanceof ViewPager);
 		Set<String> opened = new HashSet<>();
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			banner.getChildAt(i).performClick();
 			opened.add(shadowOf(home).getNextStartedActivity().getStringExtra("itemID"));
 		}
 		assertEquals(Set.of("1001", "1002"), opened);
-		pull(lv, false);
-		Jobs.waitFor(() -> rows(list) == 23);
+		Jobs.pull(lv, false);
+		Jobs.waitFor(() -> Jobs.rows(list) == 23);
 	}
 
 	/** J1 offline: with no network the news tab shows news.txt, the first page saved when online, not the server's present list. */
@@ -135,8 +128,8 @@ public class BrowseNewsTest {
 		Jobs.server();
 		MainInterfaceActivity home = Jobs.launch(new Intent());
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_cross_talk)).getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 3);
-		row(list, "地铁新线路试运行").findViewById(R.id.news_item1).performClick();
+		Jobs.waitFor(() -> Jobs.rows(list) == 3);
+		Jobs.row(list, "地铁新线路试运行").findViewById(R.id.news_item1).performClick();
 		NewsDetails page = Jobs.start(home, NewsDetails.class);
 		Intent in = page.getIntent();
 		assertEquals(List.of("1003", "1", "地铁新线路试运行", StandInServer.FILES + "green.png"), List.of(in.getStringExtra("itemID"),
@@ -145,8 +138,8 @@ public class BrowseNewsTest {
 		Jobs.waitFor(() -> Jobs.texts(root).contains("地铁新线路试运行"));
 		List<String> shown = Jobs.texts(root);
 		assertTrue(shown.toString(), shown.contains("2015年06月01日  交通日报"));
-		assertEquals(List.of("1", "4", "2", "5"), List.of(text(page, R.id.tv_talk_zhuanfa), text(page, R.id.tv_talk_pinglun),
-				text(page, R.id.tv_talk_shoucang), text(page, R.id.tv_talk_dianzan)));
+		assertEquals(List.of("1", "4", "2", "5"), List.of(Jobs.text(root, R.id.tv_talk_zhuanfa), Jobs.text(root, R.id.tv_talk_pinglun),
+				Jobs.text(root, R.id.tv_talk_shoucang), Jobs.text(root, R.id.tv_talk_dianzan)));
 		WebView web = page.findViewById(R.id.wv_webview);
 		assertTrue(shadowOf(web).getLastLoadData().data.contains("地铁新线路今起试运行"));
 	}
@@ -160,9 +153,9 @@ public class BrowseNewsTest {
 		home.findViewById(R.id.menu_right_talk).performClick();
 		ActivityDetails jokes = Jobs.start(home, ActivityDetails.class);
 		ListView list = ((PullToRefreshListView) jokes.findViewById(R.id.lv_cross_talk)).getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 3);
+		Jobs.waitFor(() -> Jobs.rows(list) == 3);
 		assertEquals(List.of("阿花", "06-01 09:00", "今天出门忘带伞，结果一整天都是大太阳。", "分享", "3", "评论", "2", "收藏", "2", "赞", "8"),
-				Jobs.texts(row(list, "今天出门忘带伞，结果一整天都是大太阳。")));
+				Jobs.texts(Jobs.row(list, "今天出门忘带伞，结果一整天都是大太阳。")));
 	}
 
 	/** J4: funny pictures tab; a tap on a GIF downloads and shows it; a GIF that fails to load toasts and keeps its progress bar. */
@@ -180,8 +173,8 @@ public class BrowseNewsTest {
 		home.findViewById(R.id.interface_ll_on3).performClick();
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_silly_figure)).getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 4);
-		View gif = row(list, "会动的图");
+		Jobs.waitFor(() -> Jobs.rows(list) == 4);
+		View gif = Jobs.row(list, "会动的图");
 		ImageView play = gif.findViewById(R.id.iv_silly_figure_image2);
 		play.performClick();
 		assertEquals(View.VISIBLE, gif.findViewById(R.id.pr_myGif).getVisibility());
@@ -189,7 +182,7 @@ public class BrowseNewsTest {
 		assertEquals(16, ((GifDrawable) play.getBackground()).getBitmap().getWidth());
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertEquals(View.GONE, gif.findViewById(R.id.pr_myGif).getVisibility());
-		View bad = row(list, "坏掉的动图");
+		View bad = Jobs.row(list, "坏掉的动图");
 		bad.findViewById(R.id.iv_silly_figure_image2).performClick();
 		Jobs.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, bad.findViewById(R.id.pr_myGif).getVisibility());
@@ -203,8 +196,8 @@ public class BrowseNewsTest {
 		MainInterfaceActivity home = Jobs.launch(new Intent());
 		home.findViewById(R.id.interface_ll_on3).performClick();
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.lv_silly_figure)).getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 3);
-		row(list, "猫咪的表情").findViewById(R.id.iv_silly_figure_image3).performClick();
+		Jobs.waitFor(() -> Jobs.rows(list) == 3);
+		Jobs.row(list, "猫咪的表情").findViewById(R.id.iv_silly_figure_image3).performClick();
 		BigImage big = Jobs.start(home, BigImage.class);
 		assertEquals(0, big.getIntent().getIntExtra("boolSmImage", -1));
 		ImageView iv = big.findViewById(R.id.big_image);
@@ -220,68 +213,12 @@ public class BrowseNewsTest {
 		assertTrue(big.isFinishing());
 	}
 
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String read(File f) {
 		try {
 			return Files.readString(f.toPath());
 		} catch (Exception e) {
 			return "";
 		}
-	}
-
-	/** lays the window out (frames run when the clock moves) */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-	}
-
-	/** the shown row holding the text, scrolling the list to it */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getCount(); i++) {
-			list.setSelection(i);
-			settle();
-			for (int c = 0; c < list.getChildCount(); c++) {
-				if (Jobs.texts(list.getChildAt(c)).contains(text)) {
-					return list.getChildAt(c);
-				}
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** a finger drag down from the top of the list (refresh) or up from its end (load more) */
-	private static void pull(PullToRefreshListView lv, boolean down) {
-		ListView list = lv.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - list.getFooterViewsCount() - 1);
-		settle();
-		float x = lv.getWidth() / 2f, y = lv.getHeight() / 2f, step = down ? 40 : -40;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + step * 10, 0));
 	}
 
 	/** what CheckNet reads: getAllNetworkInfo, connected or not */

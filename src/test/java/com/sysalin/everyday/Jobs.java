@@ -3,20 +3,29 @@ package com.sysalin.everyday;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sysalin.everyday.ui.MainActivity;
 import com.sysalin.everyday.ui.MainInterfaceActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -84,5 +93,113 @@ public final class Jobs {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The first shown view that matches, from a view down (depth first), or null. */
+	public static View shownView(View v, Predicate<View> match) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (match.test(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = shownView(((ViewGroup) v).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown TextView with that text under a view, or null. */
+	public static TextView shownTextView(View v, String text) {
+		return (TextView) shownView(v, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
+	}
+
+	/** Clicks the nearest view around that text that takes clicks. */
+	public static void clickText(View root, String text) {
+		View v = shownTextView(root, text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/**
+	 * The list row that shows that text under a view, waiting until it is shown;
+	 * a ListView is first scrolled through to bring it into sight.
+	 */
+	public static View row(View under, String text) {
+		TextView[] shown = {shownTextView(under, text)};
+		for (int i = 0; shown[0] == null && under instanceof ListView && i < ((ListView) under).getCount(); i++) {
+			((ListView) under).setSelection(i);
+			settle();
+			shown[0] = shownTextView(under, text);
+		}
+		if (shown[0] == null) {
+			waitFor(() -> (shown[0] = shownTextView(under, text)) != null);
+		}
+		View row = shown[0];
+		while (!(row.getParent() instanceof ListView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** Rows of the list, without its headers and footers (the pull-to-refresh ones too). */
+	public static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The text of the TextView with that id under a view. */
+	public static String text(View under, int id) {
+		return ((TextView) under.findViewById(id)).getText().toString();
+	}
+
+	/** The app's user id: what the launcher stored in SPF as phoneUserID. */
+	public static String userId(Context context) {
+		return context.getSharedPreferences("SPF", Context.MODE_PRIVATE).getString("phoneUserID", null);
+	}
+
+	/** Types as a keyboard does, one character at the cursor at a time. */
+	public static void type(EditText editText, String text) {
+		for (int i = 0; i < text.length(); i++) {
+			editText.getText().replace(editText.getSelectionStart(), editText.getSelectionEnd(), text.substring(i, i + 1));
+		}
+	}
+
+	/**
+	 * Once a running refresh has ended, a finger pulls the list down from its top (refresh) or up at its end
+	 * (load more) by the list's height, in steps of 20 px (the library skips its pull state on longer ones);
+	 * it starts low on the list, off the banners at its top, which keep a finger for themselves.
+	 */
+	public static void pull(PullToRefreshListView list, boolean down) {
+		waitFor(() -> !list.isRefreshing());
+		ListView rows = list.getRefreshableView();
+		rows.setSelection(down ? 0 : rows.getCount() - rows.getFooterViewsCount() - 1);
+		settle();
+		float x = list.getWidth() / 2f, y = list.getHeight() * 3 / 4f, step = down ? 20 : -20;
+		int moves = list.getHeight() / 20;
+		long t = SystemClock.uptimeMillis();
+		touch(list, t, MotionEvent.ACTION_DOWN, x, y);
+		for (int i = 1; i <= moves; i++) {
+			touch(list, t + i * 10, MotionEvent.ACTION_MOVE, x, y + step * i);
+		}
+		touch(list, t + moves * 10 + 10, MotionEvent.ACTION_UP, x, y + step * moves);
+	}
+
+	/** A touch event of a finger, at a time and place in the view. */
+	public static void touch(View v, long time, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+		v.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** Lays the window out: frames run when the clock moves. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 }

@@ -92,7 +92,7 @@ public class PublishTest {
 		Jobs.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		IssueWant joke = Jobs.start(login, IssueWant.class);
 		assertEquals(View.GONE, joke.findViewById(R.id.a_ll_issue_image).getVisibility());
-		type(joke, "十个字的一个小笑话呀");
+		Jobs.type(joke.findViewById(R.id.a_et_issue), "十个字的一个小笑话呀");
 		click(joke, R.id.a_tj_issue);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(joke.isFinishing());
@@ -111,11 +111,11 @@ public class PublishTest {
 		made.add(CROP);
 		shadowOf(picture).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 		assertNotNull(((ImageView) picture.findViewById(R.id.a_iv_myphoto)).getDrawable());
-		type(picture, "我家的狗也学会了开冰箱门");
+		Jobs.type(picture.findViewById(R.id.a_et_issue), "我家的狗也学会了开冰箱门");
 		click(picture, R.id.a_tj_issue);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
-		String me = userId(home);
+		String me = Jobs.userId(home);
 		Jobs.waitFor(() -> mine(me).size() == 2);
 		State.Post jokePost = mine(me).get(0), picturePost = mine(me).get(1);
 		assertEquals("十个字的一个小笑话呀", jokePost.title);
@@ -139,23 +139,23 @@ public class PublishTest {
 		home.getSharedPreferences("SPF", Context.MODE_PRIVATE).edit().putBoolean("isLogin", true).commit();
 		click(home, R.id.header_ll_issue);
 		IssueWant issue = Jobs.start(home, IssueWant.class);
-		type(issue, "九个字的一个小笑话");
+		EditText et = issue.findViewById(R.id.a_et_issue);
+		Jobs.type(et, "九个字的一个小笑话");
 		click(issue, R.id.a_tj_issue);
 		assertEquals("请在多输入点内容吧", ShadowToast.getTextOfLatestToast());
 		assertFalse(issue.isFinishing());
 
-		EditText et = issue.findViewById(R.id.a_et_issue);
 		et.setText("");
 		String hundred = "一二三四五六七八九十".repeat(10);
-		type(issue, hundred);
+		Jobs.type(et, hundred);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		type(issue, "多");
+		Jobs.type(et, "多");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请您在简洁一点~", shadowOf(dialog).getMessage().toString());
 		assertEquals(hundred, et.getText().toString());
 		click(issue, R.id.a_tj_issue);
 		assertTrue(issue.isFinishing());
-		String me = userId(home);
+		String me = Jobs.userId(home);
 		Jobs.waitFor(() -> mine(me).size() == 1);
 		assertEquals(hundred, mine(me).get(0).title);
 	}
@@ -165,7 +165,7 @@ public class PublishTest {
 	public void voteOnPendingPosts() {
 		Jobs.server();
 		MainInterfaceActivity home = Jobs.launch(new Intent());
-		String me = userId(home);
+		String me = Jobs.userId(home);
 		click(home, R.id.header_ll_check);
 		CheckWant check = Jobs.start(home, CheckWant.class);
 		Jobs.waitFor(() -> card(check) != null);
@@ -196,7 +196,7 @@ public class PublishTest {
 	public void myPostsWithReviewState() {
 		Jobs.server();
 		MainInterfaceActivity home = Jobs.launch(new Intent());
-		String me = userId(home);
+		String me = Jobs.userId(home);
 		post(me, "p90", "通过审核的一条图片内容", "2015-06-02 10:00", true).image = StandInServer.FILES + "gold.jpg";
 		post(me, "p91", "还在审核中的一条笑话内容", "2015-06-02 11:00", false);
 		click(home, R.id.qq_menu_login);
@@ -205,8 +205,8 @@ public class PublishTest {
 		click(in, R.id.menu_left_count_issue);
 		IssuePerson mine = Jobs.start(in, IssuePerson.class);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_my_pinglun)).getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 2);
-		List<String> passed = Jobs.texts(row(list, "通过审核的一条图片内容")), pending = Jobs.texts(row(list, "还在审核中的一条笑话内容"));
+		Jobs.waitFor(() -> Jobs.rows(list) == 2);
+		List<String> passed = Jobs.texts(Jobs.row(list, "通过审核的一条图片内容")), pending = Jobs.texts(Jobs.row(list, "还在审核中的一条笑话内容"));
 		assertTrue(passed.toString(), passed.contains("通过"));
 		assertTrue(pending.toString(), pending.contains("未通过") && !pending.contains("通过"));
 		assertTrue(pending.toString(), pending.get(0).startsWith("QQ用户"));
@@ -226,13 +226,13 @@ public class PublishTest {
 		RecommendDownload apps = Jobs.start(home, RecommendDownload.class);
 		PullToRefreshListView ptrlv = apps.findViewById(R.id.recommend_download_ptrlv);
 		ListView list = ptrlv.getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 10);
-		pull(ptrlv, false);
-		Jobs.waitFor(() -> rows(list) == 11);
-		pull(ptrlv, true);
-		Jobs.waitFor(() -> rows(list) == 10 && !ptrlv.isRefreshing());
+		Jobs.waitFor(() -> Jobs.rows(list) == 10);
+		Jobs.pull(ptrlv, false);
+		Jobs.waitFor(() -> Jobs.rows(list) == 11);
+		Jobs.pull(ptrlv, true);
+		Jobs.waitFor(() -> Jobs.rows(list) == 10 && !ptrlv.isRefreshing());
 
-		View row = row(list, "NotePad");
+		View row = Jobs.row(list, "NotePad");
 		assertTrue(Jobs.texts(row).contains("简单好用的记事本"));
 		File apk = new File(SDCARD, "NotePad");
 		madeSdcard = !SDCARD.exists();
@@ -262,7 +262,7 @@ public class PublishTest {
 		assertEquals(Uri.fromFile(apk), shadowOf(detail).getNextStartedActivity().getData());
 
 		// a download from the detail screen of another app
-		row(list, "Puzzle").findViewById(R.id.recommedn_download_detail).performClick();
+		Jobs.row(list, "Puzzle").findViewById(R.id.recommedn_download_detail).performClick();
 		RecommendDownloadDetailActivity puzzle = Jobs.start(apps, RecommendDownloadDetailActivity.class);
 		File apk2 = new File(SDCARD, "Puzzle");
 		made.add(0, apk2);
@@ -282,8 +282,8 @@ public class PublishTest {
 		click(home, R.id.download_jptj);
 		RecommendDownload apps = Jobs.start(home, RecommendDownload.class);
 		ListView list = ((PullToRefreshListView) apps.findViewById(R.id.recommend_download_ptrlv)).getRefreshableView();
-		Jobs.waitFor(() -> rows(list) == 3);
-		View row = row(list, "Weather");
+		Jobs.waitFor(() -> Jobs.rows(list) == 3);
+		View row = Jobs.row(list, "Weather");
 		TextView button = row.findViewById(R.id.recommend_btn_download);
 		button.performClick();
 		Jobs.waitFor(() -> button.getText().toString().equals("下载失败"));
@@ -323,13 +323,6 @@ public class PublishTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** types at the cursor, as a keyboard does */
-	private static void type(Activity a, String text) {
-		EditText et = a.findViewById(R.id.a_et_issue);
-		et.setSelection(et.length());
-		et.getText().insert(et.getSelectionStart(), text);
-	}
-
 	/** runs the main thread's tasks one at a time until the condition holds (to see a state between two replies) */
 	private static void stepUntil(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
@@ -341,10 +334,6 @@ public class PublishTest {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
-	}
-
-	private static String userId(Activity a) {
-		return a.getSharedPreferences("SPF", Context.MODE_PRIVATE).getString("phoneUserID", null);
 	}
 
 	/** my posts on the server, oldest first */
@@ -397,50 +386,15 @@ public class PublishTest {
 		return null;
 	}
 
-	/** rows of the list, without the pull-to-refresh header and footer */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static View row(ListView list, String title) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Jobs.texts(list.getChildAt(i)).contains(title)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + title);
-	}
-
-	/** a finger pulls the list down from its top, or up at its end */
-	private static void pull(PullToRefreshListView ptrlv, boolean down) {
-		ListView list = ptrlv.getRefreshableView();
-		list.setSelection(down ? 0 : list.getCount() - list.getFooterViewsCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		float x = ptrlv.getWidth() / 2f, from = ptrlv.getHeight() / 2f, to = from + (down ? 1 : -1) * ptrlv.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		touch(ptrlv, t, MotionEvent.ACTION_DOWN, x, from);
-		for (int i = 1; i <= 10; i++) {
-			touch(ptrlv, t + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
-		}
-		touch(ptrlv, t + 120, MotionEvent.ACTION_UP, x, to);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
 	/** a finger swipes from right to left */
 	private static void swipe(View v) {
 		float y = v.getHeight() / 2f, from = v.getWidth() * 0.9f;
 		long t = SystemClock.uptimeMillis();
-		touch(v, t, MotionEvent.ACTION_DOWN, from, y);
+		Jobs.touch(v, t, MotionEvent.ACTION_DOWN, from, y);
 		for (int i = 1; i <= 10; i++) {
-			touch(v, t + i * 10, MotionEvent.ACTION_MOVE, from - from * 0.8f * i / 10, y);
+			Jobs.touch(v, t + i * 10, MotionEvent.ACTION_MOVE, from - from * 0.8f * i / 10, y);
 		}
-		touch(v, t + 120, MotionEvent.ACTION_UP, from * 0.2f, y);
+		Jobs.touch(v, t + 120, MotionEvent.ACTION_UP, from * 0.2f, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-	}
-
-	private static void touch(View v, long t, int action, float x, float y) {
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 }
