@@ -1,4 +1,4 @@
-// StandInServer.java: the stand-in for the app's backend, as /work/shared/API.md specifies it. It answers
+// StandInServer.java: the stand-in for the app's backend. It answers
 // Constant.ALLNET (http://api.example:8889/ttlq, on 127.0.0.1:8889) and Constant.APPLIST
 // (http://apps.example/frontGetAppsListAction, on 127.0.0.1:80) from State, seeded from stubs/server/data.json,
 // and serves stubs/server/files/<name> (and uploaded pictures, up/<post id>.jpg) at /ttlq/files/.

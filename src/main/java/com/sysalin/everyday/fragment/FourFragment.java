@@ -284,7 +284,7 @@ public class FourFragment extends Fragment {
 	 * 滑动刷新监听
 	 */
 	public void RefreshListener() {
-		// BOTH enables pull-down from the header and pull-up from the footer. the current mode tells
+		// BOTH enables pull-down from the header and pull-up from the footer. The current mode tells
 		// the two gestures apart.
 		lv.setMode(Mode.BOTH);
 		lv.setOnRefreshListener(new OnRefreshListener<ListView>() {

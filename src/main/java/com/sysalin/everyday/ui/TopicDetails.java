@@ -207,7 +207,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 
 	// 下拉刷新监听
 	public void RefreshListener() {
-		// BOTH enables pull-down from the header and pull-up from the footer. the current mode tells
+		// BOTH enables pull-down from the header and pull-up from the footer. The current mode tells
 		// the two gestures apart.
 		ptrlv.setMode(Mode.BOTH);
 		ptrlv.setOnRefreshListener(new OnRefreshListener<ListView>() {
