@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.BigImage;
 import com.sysalin.everyday.ui.Login_Menu_All;
+import com.sysalin.everyday.ui.MainActivity;
 import com.sysalin.everyday.ui.MainInterfaceActivity;
 import com.sysalin.everyday.ui.SelectDisplay;
 import com.sysalin.everyday.ui.TopicDetails;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +91,18 @@ public class BrowseMoreTest {
 		assertEquals(View.VISIBLE, video.findViewById(R.id.video_num_miss).getVisibility());
 	}
 
+	/** J6 after a first load that failed (server down): a pull up shows the next page. */
+	@Test
+	public void videosAfterFailedFirstLoad() {
+		PullToRefreshListView lv = failedFirstLoad("3", R.id.lv_video);
+		List<JsonObject> videos = StandInServer.state().items.get("4");
+		for (int i = 1; i <= 15; i++) {
+			videos.add(videos.get(0).deepCopy());// a next page
+		}
+		Jobs.pull(lv, false);
+		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 2);
+	}
+
 	/** J7: the welfare tab's rows; tapping a picture shows it full size. */
 	@Test
 	public void welfarePictures() {
@@ -102,6 +116,17 @@ public class BrowseMoreTest {
 		ImageView picture = big.findViewById(R.id.big_image);
 		Jobs.waitFor(() -> picture.getDrawable() != null);
 		assertNotEquals(R.drawable.lost, shadowOf(picture.getDrawable()).getCreatedFromResId());
+	}
+
+	/** J7 after a first load that failed (server down): a pull down shows the pictures; one that finds none empties the list. */
+	@Test
+	public void welfareAfterFailedFirstLoad() {
+		PullToRefreshListView lv = failedFirstLoad("4", R.id.lv_welfare);
+		Jobs.pull(lv, true);
+		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 3);
+		StandInServer.state().items.get("5").clear();
+		Jobs.pull(lv, true);
+		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 0);
 	}
 
 	/** J8: topics from the right drawer: banner and rows; the banner opens the topic with its header and comments, and its collect button works. */
@@ -126,6 +151,14 @@ public class BrowseMoreTest {
 		Intent login = shadowOf(details).getNextStartedActivity();
 		assertEquals(Login_Menu_All.class.getName(), login.getComponent().getClassName());
 		assertEquals("5", login.getStringExtra("FROM"));
+	}
+
+	/** J8 after a first load that failed (server down): a pull down shows the topics. */
+	@Test
+	public void topicsAfterFailedFirstLoad() {
+		PullToRefreshListView lv = failedFirstLoad("5", R.id.lv_topic);
+		Jobs.pull(lv, true);
+		Jobs.row(lv.getRefreshableView(), "晒晒你的早餐");
 	}
 
 	/** J9: swipe and bottom buttons with their highlight, the floating refresh, both drawers, the double-back exit. */
@@ -250,6 +283,16 @@ public class BrowseMoreTest {
 		topics.get(1).addProperty("_dz", 7);
 		home.findViewById(R.id.interface_iv_refresh).performClick();
 		Jobs.waitFor(() -> Jobs.texts(Jobs.row(home.findViewById(R.id.lv_topic), "晒晒你的早餐")).contains("7"));
+	}
+
+	/** The list of a channel's own screen opened while the server is down, so that its first load fails; then the server is back. */
+	private static PullToRefreshListView failedFirstLoad(String which, int list) {
+		ReflectionHelpers.callStaticMethod(StandInServer.class, "stop");
+		Robolectric.buildActivity(MainActivity.class).setup();// the app's start
+		PullToRefreshListView lv = Robolectric.buildActivity(ActivityDetails.class, new Intent().putExtra("DISPLAYWHAT", which)).setup().get().findViewById(list);
+		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.throwable != null));
+		Jobs.server();
+		return lv;
 	}
 
 	/** The topic banner's pager (in the list header). */

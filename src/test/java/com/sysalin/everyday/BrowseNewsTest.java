@@ -21,16 +21,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.image.utils.LoadingImage;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.BigImage;
+import com.sysalin.everyday.ui.MainActivity;
 import com.sysalin.everyday.ui.MainInterfaceActivity;
 import com.sysalin.everyday.ui.NewsDetails;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +124,30 @@ public class BrowseNewsTest {
 		Jobs.waitFor(() -> Jobs.texts(online).contains("地铁新线路正式运营"));
 	}
 
+	/** J1 after a first load that failed (offline, nothing saved): a pull down shows the news; one that brings hot items alone empties the list. */
+	@Test
+	public void newsAfterFailedFirstLoad() {
+		Jobs.server();
+		PullToRefreshListView lv = failedFirstLoad("0", R.id.lv_cross_talk);
+		Jobs.pull(lv, true);
+		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 3);
+		StandInServer.state().items.get("1").removeIf(o -> !o.has("isHot") || !o.get("isHot").getAsBoolean());
+		Jobs.pull(lv, true);
+		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 0);
+	}
+
+	/** J1: the news list listens for changed articles once, also after its page was left and shown again. */
+	@Test
+	public void newsListensOnce() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		ViewPager pager = home.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.getIntentFilter().hasAction(NewsDetails.REFRESH_NEWS_DATA)).count());
+	}
+
 	/** J2: a tap on a news row opens NewsDetails with the row's extras; it shows title, date and source, counts and the article. */
 	@Test
 	public void j2OpenArticle() {
@@ -158,6 +185,33 @@ public class BrowseNewsTest {
 				Jobs.texts(Jobs.row(list, "今天出门忘带伞，结果一整天都是大太阳。")));
 	}
 
+	/** J3 after a first load that failed (offline, nothing saved): a pull down or up shows the jokes; a pull down that finds none empties the list. */
+	@Test
+	public void jokesAfterFailedFirstLoad() {
+		Jobs.server();
+		List<JsonObject> jokes = StandInServer.state().items.get("2");
+		for (int i = 1; i <= 20; i++) {
+			jokes.add(jokes.get(0).deepCopy());// a next page
+		}
+		PullToRefreshListView down = failedFirstLoad("1", R.id.lv_cross_talk), up = failedFirstLoad("1", R.id.lv_cross_talk);
+		Jobs.pull(down, true);
+		Jobs.pull(up, false);
+		Jobs.waitFor(() -> Jobs.rows(down.getRefreshableView()) == 20 && Jobs.rows(up.getRefreshableView()) == 3);
+		jokes.clear();
+		Jobs.pull(down, true);
+		Jobs.waitFor(() -> Jobs.rows(down.getRefreshableView()) == 0);
+	}
+
+	/** J3: leaving the jokes before their first reply has come is no crash. */
+	@Test
+	public void jokesLeftBeforeReply() {
+		Jobs.server();
+		synchronized (StandInServer.class) {// the server answers once the screen is gone
+			Robolectric.buildActivity(ActivityDetails.class, new Intent().putExtra("DISPLAYWHAT", "1")).setup().pause().stop().destroy();
+		}
+		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.contains("今天出门忘带伞")));
+	}
+
 	/** J4: funny pictures tab; a tap on a GIF downloads and shows it; a GIF that fails to load toasts and keeps its progress bar. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,6 +240,15 @@ public class BrowseNewsTest {
 		bad.findViewById(R.id.iv_silly_figure_image2).performClick();
 		Jobs.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, bad.findViewById(R.id.pr_myGif).getVisibility());
+	}
+
+	/** J4 after a first load that failed (offline, nothing saved): a pull down shows the pictures. */
+	@Test
+	public void sillyAfterFailedFirstLoad() {
+		Jobs.server();
+		PullToRefreshListView lv = failedFirstLoad("2", R.id.lv_silly_figure);
+		Jobs.pull(lv, true);
+		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 3);
 	}
 
 	/** J5: a picture opens BigImage, which asks the server for the big one and shows it; saving says so, the second time that it is saved already. */
@@ -219,6 +282,15 @@ public class BrowseNewsTest {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** The list of a channel's own screen opened offline with nothing saved, so that its first load fails; then the network is back. */
+	private static PullToRefreshListView failedFirstLoad(String which, int list) {
+		network(false);
+		Robolectric.buildActivity(MainActivity.class).setup();// the app's start
+		PullToRefreshListView lv = Robolectric.buildActivity(ActivityDetails.class, new Intent().putExtra("DISPLAYWHAT", which)).setup().get().findViewById(list);
+		network(true);
+		return lv;
 	}
 
 	/** what CheckNet reads: getAllNetworkInfo, connected or not */

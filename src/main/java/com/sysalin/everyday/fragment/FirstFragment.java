@@ -171,13 +171,15 @@ public class FirstFragment extends Fragment {
 				lv.onRefreshComplete();
 			}else{
 			
-				// A pull-down replaces everything with page 1. The adapter from the first load
-				// must already exist for the notify call.
+				// A pull-down replaces everything with page 1. After a failed first load there is
+				// no adapter yet, so it is built here.
 				talkData.clear();
 				Gson g = new Gson();
 				CrossTalkResponse response = g.fromJson(json, CrossTalkResponse.class);		//解析后的数据
 				talkData.addAll(response.resultObj);
-				if(talkData.size()>0){
+				if(adapter==null){
+					addAdapter();
+				}else{
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -205,7 +207,9 @@ public class FirstFragment extends Fragment {
 				// Pull-up appends the next page to the end of the list.
 				talkData.addAll(response.resultObj);
 				//通知适配器
-				if(talkData.size()>0){
+				if(adapter==null){
+					addAdapter();
+				}else{
 					adapter.notifyDataSetChanged();
 				}
 				//下拉刷新加载回调
@@ -235,6 +239,9 @@ public class FirstFragment extends Fragment {
 					@Override  
 					public void onResponse(String response) {   
 						Log.d("TAG", response);    
+						if(!isAdded()){		//已离开页面
+							return;
+						}
 						//写进本地文件
 						FileUitl.writeFile(getActivity(), "talk.txt", response, false);
 						parseJson(response);
@@ -278,6 +285,9 @@ public class FirstFragment extends Fragment {
 					@Override  
 					public void onResponse(String response) {   
 						Log.d("TAG", response);  
+						if(!isAdded()){
+							return;
+						}
 						parseJsonUpLoading(response);
 					}    
 		}, new Response.ErrorListener() {  
@@ -302,6 +312,9 @@ public class FirstFragment extends Fragment {
 					@Override  
 					public void onResponse(String response) {   
 						Log.d("TAG", response);  
+						if(!isAdded()){
+							return;
+						}
 						parseJsonDownRefresh(response);
 					}    
 		}, new Response.ErrorListener() {  

@@ -488,9 +488,13 @@ public class FiveFragment extends Fragment {
 						}
 					}
 					// The adapter holds the same data list that was appended to, so notifying is
-					// enough. The banner header is not rebuilt here, even if new hot items
-					// arrived.
-					adapter.notifyDataSetChanged();
+					// enough once it exists; after a failed first load it is built here. The banner
+					// header is not rebuilt here, even if new hot items arrived.
+					if (adapter == null) {
+						addAdapter();
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -568,7 +572,11 @@ public class FiveFragment extends Fragment {
 							dataHot.add(topic);
 						}
 					}
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {// 首次加载失败时还没有适配器
+						addAdapter();
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					if (dataHot.size() > 0) {
 						// The header is rebuilt because its pager pages are made from dataHot,
 						// which was just replaced.

@@ -148,7 +148,9 @@ public class FourFragment extends Fragment {
 				BelleImageResponse response = g.fromJson(json,
 						BelleImageResponse.class);
 				data.addAll(response.resultObj);
-				if (data.size() > 0) {
+				if (adapter == null) {// 首次加载失败时还没有适配器
+					addAdapter();
+				} else {
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -173,7 +175,9 @@ public class FourFragment extends Fragment {
 				BelleImageResponse response = g.fromJson(json,
 						BelleImageResponse.class);
 				data.addAll(response.resultObj);
-				if (data.size() > 0) {
+				if (adapter == null) {// 首次加载失败时还没有适配器
+					addAdapter();
+				} else {
 					adapter.notifyDataSetChanged();
 				}
 				lv.onRefreshComplete();// 刷新完成
@@ -199,6 +203,9 @@ public class FourFragment extends Fragment {
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG", response);
+							if (!isAdded()) {// 已离开页面
+								return;
+							}
 							// 把json写进welfare.txt
 							Log.e(tag, "开始写入文件");
 							// Only this first load writes welfare.txt. The offline branch below
@@ -247,6 +254,9 @@ public class FourFragment extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
+				if (!isAdded()) {
+					return;
+				}
 				parseJsonUpLoading(response);
 			}
 		}, new Response.ErrorListener() {
@@ -269,6 +279,9 @@ public class FourFragment extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
+				if (!isAdded()) {
+					return;
+				}
 				parseJsonDownRefresh(response);
 			}
 		}, new Response.ErrorListener() {

@@ -141,9 +141,9 @@ public class SecondFragment extends Fragment {
 	private void parseJson(String json) {
 		try {
 			JSONObject mJsonObject = new JSONObject(json);
-			// The error check reads "resultObj", the same key that holds the items. optString
-			// returns that value as text, or an empty string when the key is absent.
-			String str = mJsonObject.optString("resultObj");
+			// The error check reads "result". optString returns an empty string when the key is
+			// absent.
+			String str = mJsonObject.optString("result");
 			if (str.equals("error") || str == null) {
 				// An error reply still stops the refresh indicator, so the list does not stay in
 				// its loading state.
@@ -166,15 +166,17 @@ public class SecondFragment extends Fragment {
 	private void parseJsonUpLoading(String json) {
 		try {
 			JSONObject mJsonObject = new JSONObject(json);
-			String str = mJsonObject.optString("resultObj");
+			String str = mJsonObject.optString("result");
 			if (!(str.equals("error")) && !(str == null)) {
 				Gson g = new Gson();
 				SillyImageResponse response = g.fromJson(json,
 						SillyImageResponse.class);
 				data.addAll(response.resultObj);
 				// gifAdapter stays null until the first load has parsed. A pull-up before then
-				// only adds items to data.
-				if (data.size() > 0 && gifAdapter != null) {
+				// builds it.
+				if (gifAdapter == null) {
+					addAdapter();
+				} else {
 					gifAdapter.notifyDataSetChanged();
 				}
 				// This stops the indicator only on success. After an error reply, the task's
@@ -193,7 +195,7 @@ public class SecondFragment extends Fragment {
 		lv.onRefreshComplete();// 刷新完成，悬浮按钮的刷新也要收起头部
 		try {
 			JSONObject mJsonObject = new JSONObject(json);
-			String str = mJsonObject.optString("resultObj");
+			String str = mJsonObject.optString("result");
 			if (!(str.equals("error")) && !(str == null)) {
 				// Old items are dropped only once the reply has passed the error check.
 				data.clear();
@@ -201,7 +203,9 @@ public class SecondFragment extends Fragment {
 				SillyImageResponse response = g.fromJson(json,
 						SillyImageResponse.class);
 				data.addAll(response.resultObj);
-				if (data.size() > 0) {
+				if (gifAdapter == null) {
+					addAdapter();
+				} else {
 					gifAdapter.notifyDataSetChanged();
 				}
 			}
@@ -224,6 +228,9 @@ public class SecondFragment extends Fragment {
 
 						@Override
 						public void onResponse(String response) {
+							if (!isAdded()) {// 已离开页面
+								return;
+							}
 							// 把json写到silly.txt
 							Log.e(tag, "开始写入文件");
 							// silly.txt holds the last first-page reply, and the offline branch
@@ -271,6 +278,9 @@ public class SecondFragment extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
+				if (!isAdded()) {
+					return;
+				}
 				parseJsonUpLoading(response);
 			}
 		}, new Response.ErrorListener() {
@@ -293,6 +303,9 @@ public class SecondFragment extends Fragment {
 			@Override
 			public void onResponse(String response) {
 				Log.d("TAG", response);
+				if (!isAdded()) {
+					return;
+				}
 				parseJsonDownRefresh(response);
 			}
 		}, new Response.ErrorListener() {

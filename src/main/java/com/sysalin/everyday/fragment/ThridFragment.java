@@ -148,7 +148,7 @@ public class ThridFragment extends Fragment {
 					/* 将数据加载进list中 */
 					data.add(video);
 				}
-				// The adapter is created only here, so it stays null until a first load succeeds.
+				// The adapter is created here, or by a later pull when this first load fails.
 				addAdapter();
 			} else {
 				lv.onRefreshComplete();
@@ -203,8 +203,10 @@ public class ThridFragment extends Fragment {
 					}
 
 					// New items are appended to the existing list, and the current adapter is
-					// notified instead of being replaced.
-					if (data.size() > 0) {
+					// notified instead of being replaced; after a failed first load it is built.
+					if (adapter == null) {
+						addAdapter();
+					} else {
 						adapter.notifyDataSetChanged();// 刷新适配器
 					}
 				}
@@ -257,8 +259,10 @@ public class ThridFragment extends Fragment {
 				}
 
 				// The adapter is null if the first load never reached addAdapter, for example an
-				// error result, or no network and no cached file.
-				if (adapter != null) {
+				// error result, or no network and no cached file; then it is built here.
+				if (adapter == null) {
+					addAdapter();
+				} else {
 					adapter.notifyDataSetChanged();// 刷新适配器
 				}
 			}
@@ -283,6 +287,9 @@ public class ThridFragment extends Fragment {
 					new Response.Listener<String>() {
 						@Override
 		                public void onResponse(String response) {
+							if (!isAdded()) {// 已离开页面
+								return;
+							}
 			                //然后开始解析
 							Log.e(tag, "开始写入文件");
 							// The raw first-page response is cached before parsing, so an offline
@@ -327,6 +334,9 @@ public class ThridFragment extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
+						if (!isAdded()) {
+							return;
+						}
 						// 开始解析json，将解析出来的json再次转化为list
 						parseJsonUpLoading(response);
 					}
@@ -354,6 +364,9 @@ public class ThridFragment extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
+						if (!isAdded()) {
+							return;
+						}
 						// 开始解析json，将解析出来的json再次转化为list
 						parseJsonDownRefresh(response);
 					}

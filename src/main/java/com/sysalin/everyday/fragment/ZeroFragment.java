@@ -81,6 +81,7 @@ public class ZeroFragment extends Fragment{
 	
 	private ArrayList<ImageView> imageViews;
 	private boolean NotData = false;
+	private myBroadCast receiver;
 
 
 	@Override
@@ -269,7 +270,7 @@ public class ZeroFragment extends Fragment{
 					}
 				}
 				// The first load creates the adapter and header; later refreshes reuse the adapter
-				// and only rebuild the header.
+				// (or create it, when this load failed) and rebuild the header.
 				addAdapter();
 				ListViewAddHeader();
 			} 
@@ -317,7 +318,9 @@ public class ZeroFragment extends Fragment{
 						dataHot.add(newsHot);
 					}
 				}
-				if (data.size() > 0) {
+				if (adapter == null) {// 首次加载失败时还没有适配器
+					addAdapter();
+				} else {
 					adapter.notifyDataSetChanged();
 				}
 				// The banner is rebuilt on every refresh because the set of hot items may have
@@ -370,7 +373,9 @@ public class ZeroFragment extends Fragment{
 								dataHot.add(newsHot);
 							}
 						}
-						if (data.size() > 0) {
+						if (adapter == null) {// 首次加载失败时还没有适配器
+							addAdapter();
+						} else {
 							adapter.notifyDataSetChanged();
 						}
 					} else {
@@ -398,6 +403,9 @@ public class ZeroFragment extends Fragment{
 				@Override
 				public void onResponse(String response) {
 					Log.d("TAG", response);
+					if (!isAdded()) {// 已离开页面
+						return;
+					}
 					// Only this first-load response is saved to news.txt; the offline branch below
 					// parses that file when there is no network.
 					FileUitl.writeFile(getActivity(),"news.txt",response,false);
@@ -596,7 +604,15 @@ public class ZeroFragment extends Fragment{
 		// Any broadcast with this action triggers a page-1 reload through myBroadCast.
 		myIntentFilter.addAction("com.sysalin.everyday.ui.NewsDetails");
 		//注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 视图重建时会再注册一次
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	
 	 public class myBroadCast extends BroadcastReceiver{
