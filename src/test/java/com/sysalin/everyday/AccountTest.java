@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -43,12 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.Function;
+
+import javax.management.ObjectName;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -90,6 +96,28 @@ public class AccountTest {
 			View shown = mine.findViewById(empty[i]), hidden = mine.findViewById(loading[i]);
 			Jobs.waitFor(() -> shown.getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, hidden.getVisibility());
+		}
+	}
+
+	// rule: pages whose first load failed (server down) show their collections after a pull down
+	@Test
+	public void collectionsShowOnAPullAfterAFailedFirstLoad() throws Exception {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		long failed = failures();
+		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
+		Jobs.waitFor(() -> failures() >= failed + 6);
+		StandInServer.start();
+		String[] ids = {"1003", "2001", "3001", "4001", "5001", "6002"};
+		String[] rows = {"地铁新线路试运行", JOKE, "猫咪的表情", "小狗学游泳", "海边的夏天", "晒晒你的早餐"};
+		for (int i = 0; i < 6; i++) {
+			collect(home, i + 1, ids[i]);
+		}
+		for (int i = 0; i < 6; i++) {
+			Fragment page = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.shoucang_viewpager + ":" + i);
+			Jobs.pull((PullToRefreshListView) page.getClass().getField("lv").get(page), true);
+			String row = rows[i];
+			Jobs.waitFor(() -> Jobs.texts(page.getView()).contains(row));
 		}
 	}
 
@@ -415,6 +443,11 @@ public class AccountTest {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** Requests that failed, as the collection pages log them. */
+	private static long failures() {
+		return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable instanceof VolleyError).count();
 	}
 
 	private static int icon(Activity a, int id) {

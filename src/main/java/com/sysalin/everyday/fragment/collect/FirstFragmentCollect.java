@@ -151,7 +151,12 @@ public class FirstFragmentCollect extends Fragment {
 				Gson g=new Gson();
 				CrossTalkResponse jsonObj=g.fromJson(json, CrossTalkResponse.class);
 				talkData.addAll(jsonObj.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -173,7 +178,12 @@ public class FirstFragmentCollect extends Fragment {
 				Gson g=new Gson();
 				CrossTalkResponse jsonObj=g.fromJson(json, CrossTalkResponse.class);
 				talkData.addAll(jsonObj.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {

@@ -373,9 +373,13 @@ public class FiveFragmentCollect extends Fragment {
 				TopicResponse response = g.fromJson(json, TopicResponse.class);
 				// 获取json数据中的 resultobj数组
 				data.addAll(response.resultObj);
-				// The adapter is created only by addAdapter on the first successful load; until
-				// then it is null, and the exception is swallowed by the catch below.
-				adapter.notifyDataSetChanged();
+				// The adapter is created by addAdapter on the first successful load, or here when
+				// that load failed.
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,7 +406,12 @@ public class FiveFragmentCollect extends Fragment {
 						dataHot.add(data.get(i));
 					}
 				}
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -528,7 +537,12 @@ public class FiveFragmentCollect extends Fragment {
 						dataHot.add(data.get(i));
 					}
 				}
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

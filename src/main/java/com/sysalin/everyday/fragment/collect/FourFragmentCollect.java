@@ -165,7 +165,12 @@ public class FourFragmentCollect extends Fragment {
 				BelleImageResponse response = g.fromJson(json,
 						BelleImageResponse.class);
 				data.addAll(response.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -187,7 +192,12 @@ public class FourFragmentCollect extends Fragment {
 				BelleImageResponse response = g.fromJson(json,
 						BelleImageResponse.class);
 				data.addAll(response.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -230,8 +240,8 @@ public class FourFragmentCollect extends Fragment {
 					new ReadFileCallback() {
 						@Override
 						public void readComplete(String result) {
-							// A null result means the read failed; no adapter is set and the list
-							// stays empty.
+							// A null result means the read failed; no adapter is set until a pull
+							// loads the list.
 							if (result != null) {// 读取文件成功。
 								Log.e(tag, "读取文件成功，开始解析json");
 								parseJson(result);

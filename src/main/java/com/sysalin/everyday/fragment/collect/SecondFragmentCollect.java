@@ -161,7 +161,12 @@ public class SecondFragmentCollect extends Fragment {
 				Gson g = new Gson();
 				SillyImageResponse silly=g.fromJson(json,SillyImageResponse.class);
 				data.addAll(silly.resultObj);
-				gifAdapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (gifAdapter == null) {
+					addAdapter();
+				} else {
+					gifAdapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			} 
 		} catch (JSONException e) {
@@ -182,7 +187,12 @@ public class SecondFragmentCollect extends Fragment {
 				Gson g = new Gson();
 				SillyImageResponse silly=g.fromJson(json,SillyImageResponse.class);
 				data.addAll(silly.resultObj);
-				gifAdapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (gifAdapter == null) {
+					addAdapter();
+				} else {
+					gifAdapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			} 
 		} catch (JSONException e) {
@@ -304,8 +314,11 @@ public class SecondFragmentCollect extends Fragment {
 		protected void onPostExecute(List<SillyImage> result) {
 			
 			// Runs as soon as the request is queued, before its response arrives. The parse
-			// methods notify again when data lands.
-			gifAdapter.notifyDataSetChanged();
+			// methods notify again when data lands, or build the adapter a failed first load left
+			// unbuilt.
+			if (gifAdapter != null) {
+				gifAdapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -328,7 +341,9 @@ public class SecondFragmentCollect extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<SillyImage> result) {
-			gifAdapter.notifyDataSetChanged();
+			if (gifAdapter != null) {
+				gifAdapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 			super.onPostExecute(result);
 		}

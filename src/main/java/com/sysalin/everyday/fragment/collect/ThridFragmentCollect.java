@@ -142,8 +142,8 @@ public class ThridFragmentCollect extends Fragment {
 					video.setVideo_from(duanz.optString("video_from"));
 					data.add(video);
 				}
-				// The adapter is created here. parseJsonUpLoading and parseJsonDownRefresh call
-				// adapter.notifyDataSetChanged, so they need this to have run first.
+				// The adapter is created here. parseJsonUpLoading and parseJsonDownRefresh notify
+				// it, or build it when this never ran.
 				addAdapter();
 			}
 		} catch (JSONException e) {
@@ -180,7 +180,13 @@ public class ThridFragmentCollect extends Fragment {
 						video.setVideo_bf_num(duanz.optInt("video_bf_num"));
 						video.setVideo_from(duanz.optString("video_from"));
 						data.add(video);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+					// a failed first load built no adapter: build it as the first load does
+					if (adapter == null) {
+						addAdapter();
 					}
 				}
 			}
@@ -197,7 +203,9 @@ public class ThridFragmentCollect extends Fragment {
 				// The list is cleared only when "result" is not "error", so a failed refresh keeps
 				// the old rows.
 				data.clear();
-				adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				}
 				for (int i = 0; i < arry.length(); i++) {
 					JSONObject duanz = arry.optJSONObject(i);
 					JSONObject user = duanz.optJSONObject("user");
@@ -214,7 +222,13 @@ public class ThridFragmentCollect extends Fragment {
 					video.setVideo_bf_num(duanz.optInt("video_bf_num"));
 					video.setVideo_from(duanz.optString("video_from"));
 					data.add(video);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
 				}
 			}
 		} catch (JSONException e) {

@@ -272,9 +272,9 @@ public class ZeroFragmentCollect extends Fragment{
 					}
 				}
 
-				// The adapter is created only here, on the first successful parse.
-				// parseJsonDownRefresh and parseJsonUpLoading call notifyDataSetChanged on it, so
-				// they depend on this having run first.
+				// The adapter is created here, on the first successful parse.
+				// parseJsonDownRefresh and parseJsonUpLoading call notifyDataSetChanged on it, or
+				// build it when this never ran.
 				addAdapter();
 			}
 		} catch (JSONException e) {
@@ -288,7 +288,9 @@ public class ZeroFragmentCollect extends Fragment{
 				JSONArray arry = obj.optJSONArray("resultObj");
 				// 清空容器，否则会造成重复数据
 				data.clear();
-				adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				}
 				for (int i = 0; i < arry.length(); i++) {
 					JSONObject duanz = arry.optJSONObject(i);
 					JSONObject user = duanz.optJSONObject("user");
@@ -306,13 +308,19 @@ public class ZeroFragmentCollect extends Fragment{
 						news.setNews_time(duanz.optString("news_time"));
 						news.setNews_num(duanz.optInt("news_num"));
 						data.add(news);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					} else {
 						newsHot = new News();
 						newsHot.setNews_image_url(duanz.optString("news_ph_id"));
 						newsHot.setNews_content(duanz.optString("news_content"));
 						dataHot.add(newsHot);
 					}
+				}
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
 				}
 			}
 		} catch (JSONException e) {
@@ -358,7 +366,9 @@ public class ZeroFragmentCollect extends Fragment{
 										.optString("news_time"));
 								news.setNews_num(duanz.optInt("news_num"));
 								data.add(news);
-								adapter.notifyDataSetChanged();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							} else {
 								newsHot = new News();
 								newsHot.setNews_image_url(duanz
@@ -367,6 +377,10 @@ public class ZeroFragmentCollect extends Fragment{
 										.optString("news_content"));
 								dataHot.add(newsHot);
 							}
+						}
+						// a failed first load built no adapter: build it as the first load does
+						if (adapter == null) {
+							addAdapter();
 						}
 					}
 				}
