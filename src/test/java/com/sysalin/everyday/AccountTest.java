@@ -121,6 +121,23 @@ public class AccountTest {
 		}
 	}
 
+	// rule: leaving the collections before their first replies come crashes nothing and leaves no receiver behind
+	@Test
+	public void leavingCollectionsBeforeTheirReplies() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		collect(home, 2, "2001");
+		home.findViewById(R.id.ll_menu_left).performClick();
+		home.findViewById(R.id.menu_left_count_collect).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		synchronized (StandInServer.class) { // the server answers once the screen is gone
+			Robolectric.buildActivity(MyShouCangActivity.class, intent).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 3000;
+		Jobs.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith("com.sysalin.everyday.fragment.collect.")));
+	}
+
 	// J24: un-collect from a collection row, and from a news or video detail opened from the collections
 	@Test
 	public void j24_removeCollections() throws Exception {

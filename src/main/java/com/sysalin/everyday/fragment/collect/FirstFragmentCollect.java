@@ -87,6 +87,10 @@ public class FirstFragmentCollect extends Fragment {
 	 * empty-collection view.
 	 */
 	public void addAdapter(){		
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		adapter = new FirstCollectAdapter(getActivity().getApplicationContext(), talkData,getActivity(),person,lv);
 		if(talkData.size()>0){
 			first_rela.setVisibility(first_rela.GONE);
@@ -205,6 +209,10 @@ public class FirstFragmentCollect extends Fragment {
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG",response);
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							// The raw reply is cached before parsing, so the offline path can
 							// parse the same text later.
 							FileUitl.writeFile(getActivity(), "talk.txt", response, false);

@@ -74,6 +74,7 @@ public class FiveFragmentCollect extends Fragment {
 	private String mType = "6";
 	
 	private RequestQueue mQueue;
+	private myBroadCast receiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -201,6 +202,10 @@ public class FiveFragmentCollect extends Fragment {
 	}
 	//数据适配器
 	public void addAdapter(){
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		// The parse methods mutate this same data list in place and then call
 		// notifyDataSetChanged; they never replace the list.
 		adapter=new FiveCollectAdapter(getActivity(), data);
@@ -480,7 +485,14 @@ public class FiveFragmentCollect extends Fragment {
 		// A broadcast with this action reloads page 1 through getDataChanged.
 		myIntentFilter.addAction("com.sysalin.everyday.ui.TopicDetails");
 		// 注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+	@Override
+	public void onDestroyView() {
+		// registered in onCreateView: a new view registers a new one
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	public class myBroadCast extends BroadcastReceiver {
 		@Override

@@ -102,6 +102,10 @@ public class FourFragmentCollect extends Fragment {
 	 * 添加适配器到lv
 	 */
 	public void addAdapter() {
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		// A new adapter is built each time parseJson succeeds.
 		adapter = new FourCollectAdapter(getActivity(), data, getActivity(),
 				person, lv);
@@ -221,6 +225,10 @@ public class FourFragmentCollect extends Fragment {
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG", response);
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							Log.e(tag, "开始写入文件");
 							// The raw reply is cached before parsing, whatever its result value.
 							FileUitl.writeFile(getActivity(), "welfare.txt",

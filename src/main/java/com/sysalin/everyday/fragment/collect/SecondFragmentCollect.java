@@ -99,6 +99,10 @@ public class SecondFragmentCollect extends Fragment {
 	 * for an empty list, after a 500 ms pause run on the UI thread.
 	 */
 	public void addAdapter() {
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		gifAdapter = new SecondCollectAdapter(getActivity().getApplicationContext(),
 				data, getActivity(),person,lv);
 		if(data.size()>0){
@@ -212,6 +216,10 @@ public class SecondFragmentCollect extends Fragment {
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								// the user may have left before the reply came
+								if (!isAdded()) {
+									return;
+								}
 								Log.e(tag,"开始写入文件");
 									FileUitl.writeFile(getActivity(), "silly.txt",
 											response, false);

@@ -50,6 +50,7 @@ public class ThridFragmentCollect extends Fragment {
 	private List<My_Video> data;
 	private My_Video video;
 	private String person;
+	private myBroadCast receiver;
 	public RelativeLayout third_rela;
 	public RelativeLayout third_collect;
 	public String web = "webUserId=";
@@ -84,6 +85,10 @@ public class ThridFragmentCollect extends Fragment {
 	}
 
 	public void addAdapter() {
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		adapter = new ThirdCollectAdapter(getActivity().getApplicationContext(), data, getActivity(), lv);
 		// third_rela is hidden in both branches. third_collect is shown only when no rows arrived.
 		if (data.size() > 0) {
@@ -248,6 +253,10 @@ public class ThridFragmentCollect extends Fragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							Log.e(tag, "开始写入文件");
 							Log.e(tag, "response="+response);
 							// Only this first-load response is cached, and append is false, so it
@@ -390,7 +399,15 @@ public class ThridFragmentCollect extends Fragment {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.sysalin.everyday.ui.VideoActivity");
 		// 注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// registered in onCreateView: a new view registers a new one
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	public class myBroadCast extends BroadcastReceiver {

@@ -85,6 +85,7 @@ public class ZeroFragmentCollect extends Fragment{
 	private RelativeLayout zero_re;
 	private String person;
 	private String result;
+	private myBroadCast receiver;
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		SharedPreferences spf = getActivity().getApplicationContext().getSharedPreferences(
@@ -189,6 +190,10 @@ public class ZeroFragmentCollect extends Fragment{
 			listView.addHeaderView(li);
 	}
 	private void addAdapter(){
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		adapter = new ZeroCollectAdapter(getActivity()
 				.getApplicationContext(), data, getActivity(), lv);
 		if(data.size()>0){
@@ -405,6 +410,10 @@ public class ZeroFragmentCollect extends Fragment{
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG", response);
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							// The raw response is saved to news.txt. The offline branch below
 							// reads that file back through the same parseJson.
 							FileUitl.writeFile(getActivity(), "news.txt", response, false);
@@ -550,15 +559,21 @@ public class ZeroFragmentCollect extends Fragment{
 		}
 	}
 	/**
-	 * Listens for the delete broadcast sent under the NewsDetails action name. Each onCreateView
-	 * registers another receiver instance.
+	 * Listens for the delete broadcast sent under the NewsDetails action name, from onCreateView to
+	 * onDestroyView.
 	 */
 	public void registerBoradcastReceiver(){
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.sysalin.everyday.ui.NewsDetails.delect");
 
 		//注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	//广播内部类
 	public class myBroadCast extends BroadcastReceiver{
