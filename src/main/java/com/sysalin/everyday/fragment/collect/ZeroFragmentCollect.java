@@ -128,7 +128,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(0).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(0).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(0).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(0).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				} else if (positon == 1) {
@@ -137,7 +137,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(1).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(1).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(1).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(1).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				} else if (positon == 2) {
@@ -146,7 +146,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(2).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(2).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(2).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(2).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				} else if (positon == 3) {
@@ -155,7 +155,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(3).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(3).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(3).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(3).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				}
