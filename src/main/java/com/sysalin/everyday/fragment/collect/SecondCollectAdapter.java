@@ -274,8 +274,9 @@ public class SecondCollectAdapter extends BaseAdapter{
                     + ",local = " + (file == null ? "" : file.getAbsoluteFile()));
             // 根据文件是否存在加载,如果不存在再从网络获取.
             if (file != null && file.exists()) {
+                FileInputStream fis = null;
                 try {
-                    FileInputStream fis = new FileInputStream(file);
+                    fis = new FileInputStream(file);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024 * 30];
                     int len;
@@ -299,6 +300,14 @@ public class SecondCollectAdapter extends BaseAdapter{
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fis != null) {
+                        try {
+                            fis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             } else {
                 // Hands the download to onProgressUpdate on the UI thread instead of fetching
