@@ -205,6 +205,9 @@ public class FourCollectAdapter extends BaseAdapter {
 					activity.startActivity(intent);
 				}
 			});
+		} else {
+			// a recycled row keeps the listener of the row it showed before
+			holder.welfare.setOnClickListener(null);
 		}
 		return convertView;
 	}
