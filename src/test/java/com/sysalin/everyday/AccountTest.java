@@ -11,12 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -43,12 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.Function;
+
+import javax.management.ObjectName;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -91,6 +97,45 @@ public class AccountTest {
 			Jobs.waitFor(() -> shown.getVisibility() == View.VISIBLE);
 			assertEquals(View.GONE, hidden.getVisibility());
 		}
+	}
+
+	// rule: pages whose first load failed (server down) show their collections after a pull down
+	@Test
+	public void collectionsShowOnAPullAfterAFailedFirstLoad() throws Exception {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		long failed = failures();
+		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
+		Jobs.waitFor(() -> failures() >= failed + 6);
+		StandInServer.start();
+		String[] ids = {"1003", "2001", "3001", "4001", "5001", "6002"};
+		String[] rows = {"地铁新线路试运行", JOKE, "猫咪的表情", "小狗学游泳", "海边的夏天", "晒晒你的早餐"};
+		for (int i = 0; i < 6; i++) {
+			collect(home, i + 1, ids[i]);
+		}
+		for (int i = 0; i < 6; i++) {
+			Fragment page = mine.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.shoucang_viewpager + ":" + i);
+			Jobs.pull((PullToRefreshListView) page.getClass().getField("lv").get(page), true);
+			String row = rows[i];
+			Jobs.waitFor(() -> Jobs.texts(page.getView()).contains(row));
+		}
+	}
+
+	// rule: leaving the collections before their first replies come crashes nothing and leaves no receiver behind
+	@Test
+	public void leavingCollectionsBeforeTheirReplies() {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		collect(home, 2, "2001");
+		home.findViewById(R.id.ll_menu_left).performClick();
+		home.findViewById(R.id.menu_left_count_collect).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		synchronized (StandInServer.class) { // the server answers once the screen is gone
+			Robolectric.buildActivity(MyShouCangActivity.class, intent).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 3000;
+		Jobs.waitFor(() -> System.currentTimeMillis() > end);
+		assertTrue(shadowOf(home.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getName().startsWith("com.sysalin.everyday.fragment.collect.")));
 	}
 
 	// J24: un-collect from a collection row, and from a news or video detail opened from the collections
@@ -415,6 +460,11 @@ public class AccountTest {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** Requests that failed, as the collection pages log them. */
+	private static long failures() {
+		return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable instanceof VolleyError).count();
 	}
 
 	private static int icon(Activity a, int id) {

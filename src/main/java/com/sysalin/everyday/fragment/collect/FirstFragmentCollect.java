@@ -87,6 +87,10 @@ public class FirstFragmentCollect extends Fragment {
 	 * empty-collection view.
 	 */
 	public void addAdapter(){		
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		adapter = new FirstCollectAdapter(getActivity().getApplicationContext(), talkData,getActivity(),person,lv);
 		if(talkData.size()>0){
 			first_rela.setVisibility(first_rela.GONE);
@@ -151,7 +155,12 @@ public class FirstFragmentCollect extends Fragment {
 				Gson g=new Gson();
 				CrossTalkResponse jsonObj=g.fromJson(json, CrossTalkResponse.class);
 				talkData.addAll(jsonObj.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -173,7 +182,12 @@ public class FirstFragmentCollect extends Fragment {
 				Gson g=new Gson();
 				CrossTalkResponse jsonObj=g.fromJson(json, CrossTalkResponse.class);
 				talkData.addAll(jsonObj.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -195,6 +209,10 @@ public class FirstFragmentCollect extends Fragment {
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG",response);
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							// The raw reply is cached before parsing, so the offline path can
 							// parse the same text later.
 							FileUitl.writeFile(getActivity(), "talk.txt", response, false);

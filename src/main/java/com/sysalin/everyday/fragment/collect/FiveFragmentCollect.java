@@ -74,6 +74,7 @@ public class FiveFragmentCollect extends Fragment {
 	private String mType = "6";
 	
 	private RequestQueue mQueue;
+	private myBroadCast receiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -201,6 +202,10 @@ public class FiveFragmentCollect extends Fragment {
 	}
 	//数据适配器
 	public void addAdapter(){
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		// The parse methods mutate this same data list in place and then call
 		// notifyDataSetChanged; they never replace the list.
 		adapter=new FiveCollectAdapter(getActivity(), data);
@@ -373,9 +378,13 @@ public class FiveFragmentCollect extends Fragment {
 				TopicResponse response = g.fromJson(json, TopicResponse.class);
 				// 获取json数据中的 resultobj数组
 				data.addAll(response.resultObj);
-				// The adapter is created only by addAdapter on the first successful load; until
-				// then it is null, and the exception is swallowed by the catch below.
-				adapter.notifyDataSetChanged();
+				// The adapter is created by addAdapter on the first successful load, or here when
+				// that load failed.
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -402,7 +411,12 @@ public class FiveFragmentCollect extends Fragment {
 						dataHot.add(data.get(i));
 					}
 				}
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -471,7 +485,14 @@ public class FiveFragmentCollect extends Fragment {
 		// A broadcast with this action reloads page 1 through getDataChanged.
 		myIntentFilter.addAction("com.sysalin.everyday.ui.TopicDetails");
 		// 注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+	@Override
+	public void onDestroyView() {
+		// registered in onCreateView: a new view registers a new one
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	public class myBroadCast extends BroadcastReceiver {
 		@Override
@@ -528,7 +549,12 @@ public class FiveFragmentCollect extends Fragment {
 						dataHot.add(data.get(i));
 					}
 				}
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

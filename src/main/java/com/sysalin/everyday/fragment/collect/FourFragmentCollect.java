@@ -102,6 +102,10 @@ public class FourFragmentCollect extends Fragment {
 	 * 添加适配器到lv
 	 */
 	public void addAdapter() {
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		// A new adapter is built each time parseJson succeeds.
 		adapter = new FourCollectAdapter(getActivity(), data, getActivity(),
 				person, lv);
@@ -165,7 +169,12 @@ public class FourFragmentCollect extends Fragment {
 				BelleImageResponse response = g.fromJson(json,
 						BelleImageResponse.class);
 				data.addAll(response.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -187,7 +196,12 @@ public class FourFragmentCollect extends Fragment {
 				BelleImageResponse response = g.fromJson(json,
 						BelleImageResponse.class);
 				data.addAll(response.resultObj);
-				adapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			}
 		} catch (JSONException e) {
@@ -211,6 +225,10 @@ public class FourFragmentCollect extends Fragment {
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG", response);
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							Log.e(tag, "开始写入文件");
 							// The raw reply is cached before parsing, whatever its result value.
 							FileUitl.writeFile(getActivity(), "welfare.txt",
@@ -230,8 +248,8 @@ public class FourFragmentCollect extends Fragment {
 					new ReadFileCallback() {
 						@Override
 						public void readComplete(String result) {
-							// A null result means the read failed; no adapter is set and the list
-							// stays empty.
+							// A null result means the read failed; no adapter is set until a pull
+							// loads the list.
 							if (result != null) {// 读取文件成功。
 								Log.e(tag, "读取文件成功，开始解析json");
 								parseJson(result);

@@ -99,6 +99,10 @@ public class SecondFragmentCollect extends Fragment {
 	 * for an empty list, after a 500 ms pause run on the UI thread.
 	 */
 	public void addAdapter() {
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		gifAdapter = new SecondCollectAdapter(getActivity().getApplicationContext(),
 				data, getActivity(),person,lv);
 		if(data.size()>0){
@@ -161,7 +165,12 @@ public class SecondFragmentCollect extends Fragment {
 				Gson g = new Gson();
 				SillyImageResponse silly=g.fromJson(json,SillyImageResponse.class);
 				data.addAll(silly.resultObj);
-				gifAdapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (gifAdapter == null) {
+					addAdapter();
+				} else {
+					gifAdapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			} 
 		} catch (JSONException e) {
@@ -182,7 +191,12 @@ public class SecondFragmentCollect extends Fragment {
 				Gson g = new Gson();
 				SillyImageResponse silly=g.fromJson(json,SillyImageResponse.class);
 				data.addAll(silly.resultObj);
-				gifAdapter.notifyDataSetChanged();
+				// a failed first load built no adapter: build it as the first load does
+				if (gifAdapter == null) {
+					addAdapter();
+				} else {
+					gifAdapter.notifyDataSetChanged();
+				}
 				lv.onRefreshComplete();
 			} 
 		} catch (JSONException e) {
@@ -202,6 +216,10 @@ public class SecondFragmentCollect extends Fragment {
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								// the user may have left before the reply came
+								if (!isAdded()) {
+									return;
+								}
 								Log.e(tag,"开始写入文件");
 									FileUitl.writeFile(getActivity(), "silly.txt",
 											response, false);
@@ -304,8 +322,11 @@ public class SecondFragmentCollect extends Fragment {
 		protected void onPostExecute(List<SillyImage> result) {
 			
 			// Runs as soon as the request is queued, before its response arrives. The parse
-			// methods notify again when data lands.
-			gifAdapter.notifyDataSetChanged();
+			// methods notify again when data lands, or build the adapter a failed first load left
+			// unbuilt.
+			if (gifAdapter != null) {
+				gifAdapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 			super.onPostExecute(result);
 		}
@@ -328,7 +349,9 @@ public class SecondFragmentCollect extends Fragment {
 
 		@Override
 		protected void onPostExecute(List<SillyImage> result) {
-			gifAdapter.notifyDataSetChanged();
+			if (gifAdapter != null) {
+				gifAdapter.notifyDataSetChanged();
+			}
 			lv.onRefreshComplete();
 			super.onPostExecute(result);
 		}

@@ -50,6 +50,7 @@ public class ThridFragmentCollect extends Fragment {
 	private List<My_Video> data;
 	private My_Video video;
 	private String person;
+	private myBroadCast receiver;
 	public RelativeLayout third_rela;
 	public RelativeLayout third_collect;
 	public String web = "webUserId=";
@@ -84,6 +85,10 @@ public class ThridFragmentCollect extends Fragment {
 	}
 
 	public void addAdapter() {
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		adapter = new ThirdCollectAdapter(getActivity().getApplicationContext(), data, getActivity(), lv);
 		// third_rela is hidden in both branches. third_collect is shown only when no rows arrived.
 		if (data.size() > 0) {
@@ -142,8 +147,8 @@ public class ThridFragmentCollect extends Fragment {
 					video.setVideo_from(duanz.optString("video_from"));
 					data.add(video);
 				}
-				// The adapter is created here. parseJsonUpLoading and parseJsonDownRefresh call
-				// adapter.notifyDataSetChanged, so they need this to have run first.
+				// The adapter is created here. parseJsonUpLoading and parseJsonDownRefresh notify
+				// it, or build it when this never ran.
 				addAdapter();
 			}
 		} catch (JSONException e) {
@@ -180,7 +185,13 @@ public class ThridFragmentCollect extends Fragment {
 						video.setVideo_bf_num(duanz.optInt("video_bf_num"));
 						video.setVideo_from(duanz.optString("video_from"));
 						data.add(video);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+					// a failed first load built no adapter: build it as the first load does
+					if (adapter == null) {
+						addAdapter();
 					}
 				}
 			}
@@ -197,7 +208,9 @@ public class ThridFragmentCollect extends Fragment {
 				// The list is cleared only when "result" is not "error", so a failed refresh keeps
 				// the old rows.
 				data.clear();
-				adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				}
 				for (int i = 0; i < arry.length(); i++) {
 					JSONObject duanz = arry.optJSONObject(i);
 					JSONObject user = duanz.optJSONObject("user");
@@ -214,7 +227,13 @@ public class ThridFragmentCollect extends Fragment {
 					video.setVideo_bf_num(duanz.optInt("video_bf_num"));
 					video.setVideo_from(duanz.optString("video_from"));
 					data.add(video);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
+				}
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
 				}
 			}
 		} catch (JSONException e) {
@@ -234,6 +253,10 @@ public class ThridFragmentCollect extends Fragment {
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							Log.e(tag, "开始写入文件");
 							Log.e(tag, "response="+response);
 							// Only this first-load response is cached, and append is false, so it
@@ -376,7 +399,15 @@ public class ThridFragmentCollect extends Fragment {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.sysalin.everyday.ui.VideoActivity");
 		// 注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// registered in onCreateView: a new view registers a new one
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 
 	public class myBroadCast extends BroadcastReceiver {

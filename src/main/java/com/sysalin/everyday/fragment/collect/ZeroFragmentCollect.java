@@ -85,6 +85,7 @@ public class ZeroFragmentCollect extends Fragment{
 	private RelativeLayout zero_re;
 	private String person;
 	private String result;
+	private myBroadCast receiver;
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		SharedPreferences spf = getActivity().getApplicationContext().getSharedPreferences(
@@ -127,7 +128,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(0).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(0).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(0).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(0).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				} else if (positon == 1) {
@@ -136,7 +137,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(1).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(1).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(1).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(1).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				} else if (positon == 2) {
@@ -145,7 +146,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(2).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(2).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(2).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(2).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				} else if (positon == 3) {
@@ -154,7 +155,7 @@ public class ZeroFragmentCollect extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("itemID", dataHot.get(3).getNews_id());
 					bundle.putBoolean("isNice", dataHot.get(3).isNice());
-					bundle.putBoolean("isCollect", dataHot.get(3).isNice());
+					bundle.putBoolean("isCollect", dataHot.get(3).isCollect());
 					i.putExtras(bundle);
 					startActivity(i);
 				}
@@ -189,6 +190,10 @@ public class ZeroFragmentCollect extends Fragment{
 			listView.addHeaderView(li);
 	}
 	private void addAdapter(){
+		// a reply that lands after the user left has no activity to build on
+		if (!isAdded()) {
+			return;
+		}
 		adapter = new ZeroCollectAdapter(getActivity()
 				.getApplicationContext(), data, getActivity(), lv);
 		if(data.size()>0){
@@ -272,9 +277,9 @@ public class ZeroFragmentCollect extends Fragment{
 					}
 				}
 
-				// The adapter is created only here, on the first successful parse.
-				// parseJsonDownRefresh and parseJsonUpLoading call notifyDataSetChanged on it, so
-				// they depend on this having run first.
+				// The adapter is created here, on the first successful parse.
+				// parseJsonDownRefresh and parseJsonUpLoading call notifyDataSetChanged on it, or
+				// build it when this never ran.
 				addAdapter();
 			}
 		} catch (JSONException e) {
@@ -288,7 +293,9 @@ public class ZeroFragmentCollect extends Fragment{
 				JSONArray arry = obj.optJSONArray("resultObj");
 				// 清空容器，否则会造成重复数据
 				data.clear();
-				adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();// 取消最后一条收藏时列表也要更新
+				}
 				for (int i = 0; i < arry.length(); i++) {
 					JSONObject duanz = arry.optJSONObject(i);
 					JSONObject user = duanz.optJSONObject("user");
@@ -306,13 +313,19 @@ public class ZeroFragmentCollect extends Fragment{
 						news.setNews_time(duanz.optString("news_time"));
 						news.setNews_num(duanz.optInt("news_num"));
 						data.add(news);
-						adapter.notifyDataSetChanged();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					} else {
 						newsHot = new News();
 						newsHot.setNews_image_url(duanz.optString("news_ph_id"));
 						newsHot.setNews_content(duanz.optString("news_content"));
 						dataHot.add(newsHot);
 					}
+				}
+				// a failed first load built no adapter: build it as the first load does
+				if (adapter == null) {
+					addAdapter();
 				}
 			}
 		} catch (JSONException e) {
@@ -358,7 +371,9 @@ public class ZeroFragmentCollect extends Fragment{
 										.optString("news_time"));
 								news.setNews_num(duanz.optInt("news_num"));
 								data.add(news);
-								adapter.notifyDataSetChanged();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 							} else {
 								newsHot = new News();
 								newsHot.setNews_image_url(duanz
@@ -367,6 +382,10 @@ public class ZeroFragmentCollect extends Fragment{
 										.optString("news_content"));
 								dataHot.add(newsHot);
 							}
+						}
+						// a failed first load built no adapter: build it as the first load does
+						if (adapter == null) {
+							addAdapter();
 						}
 					}
 				}
@@ -391,6 +410,10 @@ public class ZeroFragmentCollect extends Fragment{
 						@Override
 						public void onResponse(String response) {
 							Log.d("TAG", response);
+							// the user may have left before the reply came
+							if (!isAdded()) {
+								return;
+							}
 							// The raw response is saved to news.txt. The offline branch below
 							// reads that file back through the same parseJson.
 							FileUitl.writeFile(getActivity(), "news.txt", response, false);
@@ -536,15 +559,21 @@ public class ZeroFragmentCollect extends Fragment{
 		}
 	}
 	/**
-	 * Listens for the delete broadcast sent under the NewsDetails action name. Each onCreateView
-	 * registers another receiver instance.
+	 * Listens for the delete broadcast sent under the NewsDetails action name, from onCreateView to
+	 * onDestroyView.
 	 */
 	public void registerBoradcastReceiver(){
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.sysalin.everyday.ui.NewsDetails.delect");
 
 		//注册广播
-		getActivity().registerReceiver(new myBroadCast(), myIntentFilter);
+		receiver = new myBroadCast();
+		getActivity().registerReceiver(receiver, myIntentFilter);
+	}
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
 	}
 	//广播内部类
 	public class myBroadCast extends BroadcastReceiver{
