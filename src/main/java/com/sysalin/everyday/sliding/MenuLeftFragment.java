@@ -173,7 +173,7 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,Platfo
 				new Thread(){	//传输登陆成功后的信息到服务器
 						public void run() {
 							try {
-								getDataNet(mark, Base64.encode(URLEncoder.encode(UserName, "utf-8").getBytes()), UserID, UserPhotoUrl, "123", imei);
+								getDataNet(mark, URLEncoder.encode(Base64.encode(URLEncoder.encode(UserName, "utf-8").getBytes()), "utf-8"), URLEncoder.encode(UserID, "utf-8"), URLEncoder.encode(UserPhotoUrl, "utf-8"), "123", URLEncoder.encode(imei, "utf-8"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}

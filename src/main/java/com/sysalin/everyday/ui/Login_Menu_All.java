@@ -175,9 +175,9 @@ public class Login_Menu_All extends Activity implements View.OnClickListener,
 					@Override
 					public void run() {
 						try {
-							getDataNet(mark, Base64.encode(URLEncoder.encode(
-									UserName, "utf-8").getBytes()), UserID,
-									UserPhotoUrl, "123", imei);
+							getDataNet(mark, URLEncoder.encode(Base64.encode(URLEncoder.encode(
+									UserName, "utf-8").getBytes()), "utf-8"), URLEncoder.encode(UserID, "utf-8"),
+									URLEncoder.encode(UserPhotoUrl, "utf-8"), "123", URLEncoder.encode(imei, "utf-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}

@@ -55,6 +55,7 @@ public class ThreeLogin extends Activity implements View.OnClickListener,
 	public static String UserID;
 	public static String UserPhotoUrl;
 	private String imei;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,7 @@ public class ThreeLogin extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_three_login);
 		SharedPreferences spf =getSharedPreferences("SPF", 0);
 		imei=spf.getString("IMEI", "defaultname");
+		mQueue = Volley.newRequestQueue(this);
 		Intent intent = getIntent();
 		from = intent.getStringExtra("FROM");//获取第一个界面传过来的from值(1/2/3/4/5)
 		valueFrom = intent.getStringExtra("INTENTFROM");
@@ -134,7 +136,6 @@ public class ThreeLogin extends Activity implements View.OnClickListener,
 	//发送网络请求,向服务器传递用户信息
 	private void getDataNet(final String pt, final String uName,
 			final String userid,final String photoUrl,final String channel,String phoneImei) {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
 		String source="source=";
 		String username="&username=";
 		String sourceId="&sourceId=";
@@ -181,8 +182,8 @@ public class ThreeLogin extends Activity implements View.OnClickListener,
 						try {
 							//向服务器传递用户信息
 							getDataNet(mark, 
-									Base64.encode(URLEncoder.encode(UserName, "utf-8").getBytes()),
-									UserID, UserPhotoUrl,"123",imei);
+									URLEncoder.encode(Base64.encode(URLEncoder.encode(UserName, "utf-8").getBytes()), "utf-8"),
+									URLEncoder.encode(UserID, "utf-8"), URLEncoder.encode(UserPhotoUrl, "utf-8"),"123",URLEncoder.encode(imei, "utf-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
