@@ -21,6 +21,7 @@ import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
 import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
 import com.sysalin.everyday.ui.JuBaoActivity;
 import com.sysalin.everyday.ui.Login_Menu_All;
+import com.sysalin.everyday.ui.MainActivity;
 import com.sysalin.everyday.ui.MainInterfaceActivity;
 import com.sysalin.everyday.ui.NewsDetails;
 import com.sysalin.everyday.ui.PingLunActivity;
@@ -70,6 +71,17 @@ public class ActionsTest {
 		assertEquals("6", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_dianzan));
 	}
 
+	/** J11 on a topic: a like tapped before the topic's reply has come does nothing; once it has come, it counts. */
+	@Test
+	public void j11_topicLikeBeforeItLoads() {
+		Jobs.server();
+		TopicDetails topic = tapBeforeTopicLoads(R.id.topic_ll_nice_details);
+		View t = topic.getWindow().getDecorView();
+		assertEquals("3", Jobs.text(t, R.id.topic_tv_nice_details));
+		topic.findViewById(R.id.topic_ll_nice_details).performClick();
+		assertLiked(t, R.id.topic_tv_nice_details, "4");
+	}
+
 	@Test
 	public void j12_collectAnItem() {
 		launch();
@@ -86,6 +98,16 @@ public class ActionsTest {
 		assertEquals("您已经收藏过了", ShadowToast.getTextOfLatestToast());
 		openNews();
 		assertEquals("3", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+	}
+
+	/** J12 on a topic: a collect tapped before the topic's reply has come does nothing; once it has come, it asks for a login. */
+	@Test
+	public void j12_topicCollectBeforeItLoads() {
+		Jobs.server();
+		TopicDetails topic = tapBeforeTopicLoads(R.id.topic_ll_collect);
+		assertNull(shadowOf(topic).getNextStartedActivity());
+		topic.findViewById(R.id.topic_ll_collect).performClick();
+		assertEquals("5", Jobs.start(topic, Login_Menu_All.class).getIntent().getStringExtra("FROM"));
 	}
 
 	@Test
@@ -272,6 +294,19 @@ public class ActionsTest {
 		Jobs.waitFor(() -> Jobs.texts(r).contains("晒晒你的早餐"));
 		Jobs.clickText(r, "晒晒你的早餐");
 		TopicDetails topic = Jobs.start(topics, TopicDetails.class);
+		Jobs.waitFor(() -> Jobs.texts(topic.getWindow().getDecorView()).contains("今天早上吃了什么？拍下来给大家看看。"));
+		return topic;
+	}
+
+	/** The topic 6002 opened and a button tapped while the stand-in, which answers under its class lock, holds the first reply; then loaded. */
+	private static TopicDetails tapBeforeTopicLoads(int button) {
+		Intent open = new Intent().putExtra("itemId", "6002").putExtra("topic_content", "晒晒你的早餐").putExtra("from_type", "main");
+		shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity(); // the image loader; no home
+		TopicDetails topic;
+		synchronized (StandInServer.class) {
+			topic = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
+			topic.findViewById(button).performClick();
+		}
 		Jobs.waitFor(() -> Jobs.texts(topic.getWindow().getDecorView()).contains("今天早上吃了什么？拍下来给大家看看。"));
 		return topic;
 	}

@@ -17,11 +17,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.BigImage;
 import com.sysalin.everyday.ui.Login_Menu_All;
+import com.sysalin.everyday.ui.MainActivity;
 import com.sysalin.everyday.ui.MainInterfaceActivity;
 import com.sysalin.everyday.ui.SelectDisplay;
 import com.sysalin.everyday.ui.TopicDetails;
@@ -36,13 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.management.ObjectName;
 
 import standin.StandInServer;
 
@@ -89,6 +95,23 @@ public class BrowseMoreTest {
 		assertEquals(View.VISIBLE, video.findViewById(R.id.video_num_miss).getVisibility());
 	}
 
+	/** J6: the video screen loads, likes and refreshes its comments on one request queue; keys other than back go on to the system. */
+	@Test
+	public void videoOneQueueAndOtherKeys() {
+		Robolectric.buildActivity(MainActivity.class).setup(); // the launcher sets up the image loader
+		long queues = volleyQueues();
+		Intent open = new Intent().putExtra("itemID", "4001").putExtra("COLLECT", "1");
+		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+		View screen = video.getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(screen).contains("小狗好可爱") && Jobs.text(screen, R.id.tv_talk_dianzan).equals("9"));
+		video.findViewById(R.id.firstfragment_dianzan).performClick();
+		video.sendBroadcast(new Intent("com.sysalin.everyday.ui.FaBiaoPingLunActivity"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(queues + 1, volleyQueues());
+		assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertFalse(video.isFinishing());
+	}
+
 	/** J7: the welfare tab's rows; tapping a picture shows it full size. */
 	@Test
 	public void welfarePictures() {
@@ -126,6 +149,23 @@ public class BrowseMoreTest {
 		Intent login = shadowOf(details).getNextStartedActivity();
 		assertEquals(Login_Menu_All.class.getName(), login.getComponent().getClassName());
 		assertEquals("5", login.getStringExtra("FROM"));
+	}
+
+	/** J8: a topic whose first load failed (server down) is shown by a pull-down, or by the refresh after a new comment. */
+	@Test
+	public void topicAfterAFailedFirstLoad() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup(); // the launcher sets up the image loader
+		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		Intent open = new Intent().putExtra("itemId", "6001").putExtra("topic_content", "你的夏天去哪儿").putExtra("from_type", "main");
+		TopicDetails pulled = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
+		TopicDetails told = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
+		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("localData=")).count() >= 2);
+		Jobs.server();
+		Jobs.pull(pulled.findViewById(R.id.topic_details_ptrlv), true);
+		Jobs.waitFor(() -> Jobs.texts(pulled.getWindow().getDecorView()).contains("#夏天#去山里避暑"));
+		told.sendBroadcast(new Intent("com.sysalin.everyday.ui.FaBiaoPingLunActivity"));
+		Jobs.waitFor(() -> Jobs.texts(told.getWindow().getDecorView()).contains("#夏天#去山里避暑"));
+		assertEquals("10", Jobs.text(told.getWindow().getDecorView(), R.id.topic_tv_nice_details));
 	}
 
 	/** J9: swipe and bottom buttons with their highlight, the floating refresh, both drawers, the double-back exit. */
@@ -250,6 +290,11 @@ public class BrowseMoreTest {
 		topics.get(1).addProperty("_dz", 7);
 		home.findViewById(R.id.interface_iv_refresh).performClick();
 		Jobs.waitFor(() -> Jobs.texts(Jobs.row(home.findViewById(R.id.lv_topic), "晒晒你的早餐")).contains("7"));
+	}
+
+	/** Running Volley request queues: each has one cache thread. */
+	private static long volleyQueues() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
 	}
 
 	/** The topic banner's pager (in the list header). */

@@ -158,7 +158,11 @@ public class TopicDetails extends Activity implements OnClickListener{
 			// a second copy.
 			data.clear();//刷新清空老数据
 			data.add(result.resultObj);
-			adapter.notifyDataSetChanged();
+			if (adapter == null) {// 首次加载失败时还没有适配器
+				addAdapter();
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 			interfaceDIsplay();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,7 +182,11 @@ public class TopicDetails extends Activity implements OnClickListener{
 			// Pull-up appends. The counters still come from data.get(0), so they keep showing the
 			// first loaded entry.
 			data.add(result.resultObj);
-			adapter.notifyDataSetChanged();
+			if (adapter == null) {// 首次加载失败时还没有适配器
+				addAdapter();
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 			interfaceDIsplay();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -375,7 +383,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 				sendBroadcast(intent);
 				Toast.makeText(TopicDetails.this,"取消收藏成功",0).show();
 			//从首页进入时调用收藏接口
-			}else if(from_type.equals("main")){
+			}else if(from_type.equals("main") && data.size() > 0){// 数据到了才能收藏
 				if (!data.get(0).isCollect) {
 					if (!UserInfor.isLogin(this)) {
 						// 如果用户没有登录 跳转至登录页面
@@ -412,6 +420,9 @@ public class TopicDetails extends Activity implements OnClickListener{
 			}
 			break;
 		case R.id.topic_ll_nice_details://点赞
+			if (data.size() == 0) {// 数据到了才能点赞
+				break;
+			}
 			// 是否已经点赞
 			if (!data.get(0).isNice) {
 				if (!isDz) {// 如果没有过点赞
@@ -477,15 +488,23 @@ public class TopicDetails extends Activity implements OnClickListener{
 	
 	//重新加载数据解析Json
 	public void parseJsonRefresh(String str) {// 解析json数据
-		Gson g = new Gson();
-		TopicAllResponse response = g.fromJson(str, TopicAllResponse.class);
-		TopicResult result = response.resultObj;
-		// The list is replaced with the single reloaded entry, the same as after a pull-down.
-		data.clear();//刷新清空老数据
-		data.add(result.resultObj);
-		adapter.notifyDataSetChanged();
-		interfaceDIsplay();
-		Log.d(tag, "发送广播成功，开始调用我的数据"+str);
+		try {
+			Gson g = new Gson();
+			TopicAllResponse response = g.fromJson(str, TopicAllResponse.class);
+			TopicResult result = response.resultObj;
+			// The list is replaced with the single reloaded entry, the same as after a pull-down.
+			data.clear();//刷新清空老数据
+			data.add(result.resultObj);
+			if (adapter == null) {// 首次加载失败时还没有适配器
+				addAdapter();
+			} else {
+				adapter.notifyDataSetChanged();
+			}
+			interfaceDIsplay();
+			Log.d(tag, "发送广播成功，开始调用我的数据"+str);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	//下拉刷新
@@ -545,8 +564,8 @@ public class TopicDetails extends Activity implements OnClickListener{
 			}
 			finish();
 		}
-		// Returning true consumes every key, not only back. Held-back repeats are ignored because
-		// only the first press (repeat count 0) closes the screen.
-		return true;
+		// Back is consumed, other keys go on to super.onKeyDown. Held-back repeats are ignored
+		// because only the first press (repeat count 0) closes the screen.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

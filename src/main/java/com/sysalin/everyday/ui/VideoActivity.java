@@ -127,8 +127,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		initTextView();
 		mQueue = Volley.newRequestQueue(this);
 		data = new ArrayList<CommentPage>();
-		// The comment list and the detail request run in parallel on separate queues, so either
-		// response may arrive first.
+		// The comment list and the detail request run in parallel on mQueue's dispatchers, so
+		// either response may arrive first.
 		getDataNetFirstComment();
 		getDataNet();
 		mVideoView = (VideoView) findViewById(R.id.surface_view);
@@ -183,9 +183,6 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
 	// 数据第一次加载
 	private void getDataNetFirstComment() {
-		// Each call builds its own RequestQueue instead of reusing mQueue. getDataNetDZ,
-		// getDataNetSC and getDataRefresh do the same.
-		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET,
 				Constant.NETPLY + uid + itemID + type + mType + webUserIdCom
@@ -214,8 +211,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 			if (result.equals("success")) {
 				JSONArray arry2 = obj.optJSONArray("resultObj2");
 				// hot_long is passed to the adapter and also decides whether the header view is
-				// added. A response without resultObj2 makes optJSONArray return null.
-				hot_long = arry2.length();
+				// added. A response without resultObj2 has no hot comments.
+				hot_long = arry2 == null ? 0 : arry2.length();
 				Gson g = new Gson();
 				CommentResponse response = g.fromJson(json,
 						CommentResponse.class);
@@ -535,7 +532,6 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		String itemId = "&itemId=";
 		String type = "&type=4";
 		String degree = "&degree=0";
-		RequestQueue mQueue = Volley.newRequestQueue(this);
 		String url = Constant.NETDZ + webUserId + userId + itemId + itId
 				+ type + degree;
 
@@ -574,7 +570,6 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		String webUserId = "webUserId=";
 		String itemId = "&itemId=";
 		String type = "&type=4";
-		RequestQueue mQueue = Volley.newRequestQueue(this);
 		String url = Constant.NETSC + webUserId + userId + itemId + itId
 				+ type;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -626,7 +621,6 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 
 	// listView评论列表刷新方法
 	private void getDataRefresh() {
-		RequestQueue mQueue = Volley.newRequestQueue(this);
 		StringRequest stringRequest = new StringRequest(
 				Request.Method.GET,
 				Constant.NETPLY + uid + itemID + type + mType + webUserIdCom
@@ -654,7 +648,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 			String result = obj.optString("result");
 			if (result.equals("success")) {
 				JSONArray arry2 = obj.optJSONArray("resultObj2");
-				hot_long = arry2.length();
+				hot_long = arry2 == null ? 0 : arry2.length();
 				// The list is cleared first so that a refresh replaces the comments instead of
 				// appending to them. A new adapter is then built over the same list.
 				data.clear();
@@ -689,8 +683,8 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 			}
 			finish();
 		}
-		// true is returned for every key, so no key event reaches super.onKeyDown.
-		return true;
+		// Back is consumed here; other keys (volume and the like) go on to super.onKeyDown.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }
