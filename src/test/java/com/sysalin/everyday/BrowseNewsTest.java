@@ -1,5 +1,6 @@
 package com.sysalin.everyday;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,15 +28,18 @@ import com.sysalin.everyday.ui.NewsDetails;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -141,7 +145,19 @@ public class BrowseNewsTest {
 		assertEquals(List.of("1", "4", "2", "5"), List.of(Jobs.text(root, R.id.tv_talk_zhuanfa), Jobs.text(root, R.id.tv_talk_pinglun),
 				Jobs.text(root, R.id.tv_talk_shoucang), Jobs.text(root, R.id.tv_talk_dianzan)));
 		WebView web = page.findViewById(R.id.wv_webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("地铁新线路今起试运行"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("地铁新线路今起试运行"));
+	}
+
+	/** J2: an article with '#' and '%' in its text reaches the page whole, as HTML and not as a URL to decode. */
+	@Test
+	public void j2ArticleWithHashAndPercent() {
+		Jobs.server();
+		String body = "<p>票价八折，便宜 20%，话题 #地铁# 见下文。</p><p>全文完</p>";
+		StandInServer.state().items.get("1").get(2).addProperty("_body", body);
+		NewsDetails page = Robolectric.buildActivity(NewsDetails.class, new Intent().putExtra("itemID", "1003").putExtra("COLLECT", "1")).setup().get();
+		Jobs.waitFor(() -> Jobs.texts(page.getWindow().getDecorView()).contains("地铁新线路试运行"));
+		ShadowWebView.LoadDataWithBaseURL shown = shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadDataWithBaseURL();
+		assertEquals(List.of(body, "text/html"), List.of(shown.data, shown.mimeType));
 	}
 
 	/** J3: the jokes channel, from the right drawer, lists jokes with author, time, text and four counters. */
@@ -211,6 +227,21 @@ public class BrowseNewsTest {
 		assertEquals("您已经下载过该图片", ShadowToast.getTextOfLatestToast());
 		iv.performClick();
 		assertTrue(big.isFinishing());
+	}
+
+	/** J5: saving keeps the big picture that the server named, not the small one of the list. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void j5SavesTheBigPicture() throws Exception {
+		Jobs.server();
+		BigImage big = Robolectric.buildActivity(BigImage.class, new Intent().putExtra("bitmap", StandInServer.FILES + "red.png")
+				.putExtra("bigImage", "3001").putExtra("boolSmImage", 0).putExtra("from_type", "silly")).setup().get();
+		ImageView iv = big.findViewById(R.id.big_image);
+		Jobs.waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 32);
+		big.findViewById(R.id.big_load).performClick();
+		File dir = LoadingImage.getPath(big, "Welfare");
+		Jobs.waitFor(() -> dir.list().length == 1 && dir.list()[0].endsWith(".jpg"));
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/big.jpg")), Files.readAllBytes(dir.listFiles()[0].toPath()));
 	}
 
 	private static String read(File f) {

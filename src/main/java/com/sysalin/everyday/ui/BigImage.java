@@ -136,6 +136,7 @@ public class BigImage extends Activity{
             JSONObject jsonObject = new JSONObject(json);
             // optString gives an empty string instead of throwing when resultObj is absent.
             imageUrl = jsonObject.optString("resultObj");
+            bit = imageUrl;//下载保存的也是这张大图
             LoadingImage.getImageFromUrl(this, iv, imageUrl);
         }catch (Exception e){
             e.printStackTrace();

@@ -320,7 +320,8 @@ public class NewsDetails extends Activity implements OnClickListener {
 		// 联网加载网页图片
 		webSettings.setLoadsImagesAutomatically(true);
 
-		wv.loadData(htmlP, "text/html;charset=UTF-8", null);
+		// 按原文加载，# 和 % 不当作网址编码
+		wv.loadDataWithBaseURL(null, htmlP, "text/html", "UTF-8", null);
 		
 	}
  	
