@@ -269,8 +269,12 @@ public class PublishTest {
 		puzzle.findViewById(R.id.download_tv_detail_loading).performClick();
 		Jobs.waitFor(() -> shadowOf(puzzle).peekNextStartedActivity() != null);
 		assertEquals(Uri.fromFile(apk2), shadowOf(puzzle).getNextStartedActivity().getData());
-		assertEquals(View.VISIBLE, puzzle.findViewById(R.id.download_detail_progress).getVisibility());
+		assertEquals(View.GONE, puzzle.findViewById(R.id.download_detail_progress).getVisibility());
 		assertTrue(apk2.isFile());
+		TextView openPuzzle = puzzle.findViewById(R.id.download_tv_detail_loading);
+		assertEquals("打开", openPuzzle.getText().toString()); // done: the button opens it
+		openPuzzle.performClick();
+		assertEquals(Uri.fromFile(apk2), shadowOf(puzzle).getNextStartedActivity().getData());
 	}
 
 	// J34 rule: a download that fails shows so on the row and on the detail screen, and leaves no file

@@ -59,8 +59,15 @@ public class RecommendDownloadDetailActivity extends Activity implements View.On
                         callback.getProgress(new DownloadResultCallBack.MPro() {
                             @Override
                             public void getProgress(int pro) {
-                                tv_download.setVisibility(View.GONE);
-                                num_progressbar.setVisibility(View.VISIBLE);
+                                if (pro==100){//下载完成，按钮改为打开
+                                    state = "2";
+                                    num_progressbar.setVisibility(View.GONE);
+                                    tv_download.setVisibility(View.VISIBLE);
+                                    tv_download.setText("打开");
+                                }else{
+                                    tv_download.setVisibility(View.GONE);
+                                    num_progressbar.setVisibility(View.VISIBLE);
+                                }
                                 num_progressbar.setMax(100);
                                 num_progressbar.setProgress(pro);
                             }
