@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
 import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.LongSupplier;
 
 import standin.State;
 import standin.StandInServer;
@@ -80,6 +82,17 @@ public class ActionsTest {
 		assertEquals("3", Jobs.text(t, R.id.topic_tv_nice_details));
 		topic.findViewById(R.id.topic_ll_nice_details).performClick();
 		assertLiked(t, R.id.topic_tv_nice_details, "4");
+	}
+
+	/** J11 in an article: the like goes out on the screen's request queue, with no new queue left running per tap. */
+	@Test
+	public void j11_articleLikeOnItsQueue() {
+		Jobs.server();
+		NewsDetails page = Robolectric.buildActivity(NewsDetails.class, new Intent().putExtra("itemID", "1003").putExtra("COLLECT", "1")).setup().get();
+		LongSupplier queues = () -> Thread.getAllStackTraces().keySet().stream().filter(th -> th instanceof CacheDispatcher).count();
+		long before = queues.getAsLong();
+		page.findViewById(R.id.firstfragment_dianzan).performClick();
+		assertEquals(before, queues.getAsLong());
 	}
 
 	@Test

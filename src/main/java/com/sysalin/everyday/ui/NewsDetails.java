@@ -495,8 +495,6 @@ public class NewsDetails extends Activity implements OnClickListener {
 		// "webUserId=<id>&itemId=<id>&type=1&degree=0".
 		final String degree = "&degree=0";
 
-		// A new queue is created on each call instead of reusing the activity's field.
-		RequestQueue mQueue = Volley.newRequestQueue(this);// 创建消息队列
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				Constant.NETDZ + webUserId + userId + itemId + itId + type
 						+ mType + degree,
@@ -542,8 +540,6 @@ public class NewsDetails extends Activity implements OnClickListener {
 				final String itemId = "&itemId=";
 				// Fixed at 1, unlike the like request, which uses mType.
 				final String type = "&type=1";
-
-				RequestQueue mQueue = Volley.newRequestQueue(this);// 创建消息队列
 
 				StringRequest stringRequest = new StringRequest(Method.GET,
 						Constant.NETSC + webUserId+userId + itemId+itId + type,
