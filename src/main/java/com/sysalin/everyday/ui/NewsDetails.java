@@ -320,7 +320,8 @@ public class NewsDetails extends Activity implements OnClickListener {
 		// 联网加载网页图片
 		webSettings.setLoadsImagesAutomatically(true);
 
-		wv.loadData(htmlP, "text/html;charset=UTF-8", null);
+		// 按原文加载，# 和 % 不当作网址编码
+		wv.loadDataWithBaseURL(null, htmlP, "text/html", "UTF-8", null);
 		
 	}
  	
@@ -494,8 +495,6 @@ public class NewsDetails extends Activity implements OnClickListener {
 		// "webUserId=<id>&itemId=<id>&type=1&degree=0".
 		final String degree = "&degree=0";
 
-		// A new queue is created on each call instead of reusing the activity's field.
-		RequestQueue mQueue = Volley.newRequestQueue(this);// 创建消息队列
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				Constant.NETDZ + webUserId + userId + itemId + itId + type
 						+ mType + degree,
@@ -541,8 +540,6 @@ public class NewsDetails extends Activity implements OnClickListener {
 				final String itemId = "&itemId=";
 				// Fixed at 1, unlike the like request, which uses mType.
 				final String type = "&type=1";
-
-				RequestQueue mQueue = Volley.newRequestQueue(this);// 创建消息队列
 
 				StringRequest stringRequest = new StringRequest(Method.GET,
 						Constant.NETSC + webUserId+userId + itemId+itId + type,
