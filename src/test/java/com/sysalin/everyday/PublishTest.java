@@ -294,6 +294,26 @@ public class PublishTest {
 		assertEquals("下载失败", ((TextView) detail.findViewById(R.id.download_tv_detail_loading)).getText().toString());
 	}
 
+	// J34: the progress of a running download stays off its row view once the list reuses that view for another app
+	@Test
+	public void progressStaysWithItsApp() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		click(home, R.id.download_jptj);
+		RecommendDownload apps = Jobs.start(home, RecommendDownload.class);
+		ListView list = ((PullToRefreshListView) apps.findViewById(R.id.recommend_download_ptrlv)).getRefreshableView();
+		Jobs.waitFor(() -> Jobs.rows(list) == 3);
+		View row = Jobs.row(list, "NotePad");
+		madeSdcard = !SDCARD.exists();
+		made.add(new File(SDCARD, "NotePad"));
+		row.findViewById(R.id.recommend_btn_download).performClick();
+		// scrolled before any progress came: the list binds NotePad's row view to Weather
+		list.getAdapter().getView(list.getPositionForView(Jobs.row(list, "Weather")), row, list);
+		Jobs.waitFor(() -> shadowOf(apps).peekNextStartedActivity() != null);
+		assertTrue(Jobs.texts(row).contains("每天的天气预报"));
+		assertEquals(View.GONE, row.findViewById(R.id.recommend_progress).getVisibility());
+	}
+
 	// J36: u.aly.bt sends in the background: a() first, then a(FAIL) on the main thread (no analytics server)
 	@Test
 	public void umengSendReportsFail() {

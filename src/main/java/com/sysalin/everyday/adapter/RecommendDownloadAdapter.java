@@ -73,7 +73,8 @@ public class RecommendDownloadAdapter extends BaseAdapter {
 		} else {
 			holder = (RecommendDownloadViewHolder) convertView.getTag();
 		}
-		RecommendDwonloadInfo info = list.get(position);
+		final RecommendDwonloadInfo info = list.get(position);
+		holder.name = info.name;
 		UILLoadingImage.displayImage(holder.iv_icon, info.icon);
 		holder.tv_title.setText(info.name);
 		holder.tv_content.setText(info.brief);
@@ -88,6 +89,9 @@ public class RecommendDownloadAdapter extends BaseAdapter {
 	
 				@Override
 				public void getProgress(int pro) {
+					if(!info.name.equals(holderCopy.name)) {//这一行已复用给别的软件
+						return;
+					}
 					if(pro == 100) {
 						holderCopy.btn_download.setText("打开");
 					} else {
@@ -134,6 +138,9 @@ public class RecommendDownloadAdapter extends BaseAdapter {
 					callback.getProgress(new DownloadResultCallBack.MPro() {
 						@Override
 						public void getProgress(int pro) {
+							if(!info.name.equals(holder.name)) {//这一行已复用给别的软件
+								return;
+							}
 							holder.progressBar.setVisibility(View.VISIBLE);
 							holder.progressBar.setMax(100);
 							holder.progressBar.setProgress(pro);
@@ -199,5 +206,6 @@ public class RecommendDownloadAdapter extends BaseAdapter {
 		public TextView tv_content;
 		public NumberProgressBar progressBar;
 		public LinearLayout linear_details;//点击软件相信详情
+		public String name;//这一行现在显示的软件
 	}
 }
