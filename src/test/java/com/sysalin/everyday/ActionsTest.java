@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
 import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
@@ -70,6 +72,18 @@ public class ActionsTest {
 		assertEquals("6", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_dianzan));
 	}
 
+	/** J11 on welfare rows: every like goes out on the list's one request queue, none is left running per tap. */
+	@Test
+	public void j11_welfareLikesOnOneQueue() {
+		View list = welfare();
+		long threads = volleyThreads();
+		for (String title : new String[] {"海边的夏天", "花田写真", "森林小路"}) {
+			Jobs.row(list, title).findViewById(R.id.firstfragment_dianzan).performClick();
+		}
+		Jobs.waitFor(() -> marks(StandInServer.state().likes) == 3);
+		assertEquals(threads, volleyThreads());
+	}
+
 	@Test
 	public void j12_collectAnItem() {
 		launch();
@@ -86,6 +100,20 @@ public class ActionsTest {
 		assertEquals("您已经收藏过了", ShadowToast.getTextOfLatestToast());
 		openNews();
 		assertEquals("3", Jobs.text(news.getWindow().getDecorView(), R.id.tv_talk_shoucang));
+	}
+
+	/** J12 on welfare rows, logged in: every collect goes out on the list's one request queue. */
+	@Test
+	public void j12_welfareCollectsOnOneQueue() {
+		View list = welfare();
+		Jobs.row(list, "花田写真").findViewById(R.id.firstfragment_shoucang).performClick();
+		login(home, "5");
+		long threads = volleyThreads();
+		for (String title : new String[] {"花田写真", "森林小路"}) {
+			Jobs.row(list, title).findViewById(R.id.firstfragment_shoucang).performClick();
+		}
+		Jobs.waitFor(() -> marks(StandInServer.state().collects) == 2);
+		assertEquals(threads, volleyThreads());
 	}
 
 	@Test
@@ -247,6 +275,27 @@ public class ActionsTest {
 		home = Jobs.launch(new Intent());
 		root = home.getWindow().getDecorView();
 		Jobs.waitFor(() -> Jobs.texts(root).contains("地铁新线路试运行") && Jobs.texts(root).contains("猫咪的表情"));
+	}
+
+	/** The welfare tab's list, loaded. */
+	private View welfare() {
+		launch();
+		home.findViewById(R.id.interface_ll_on5).performClick();
+		View list = ((PullToRefreshListView) home.findViewById(R.id.lv_welfare)).getRefreshableView();
+		Jobs.row(list, "海边的夏天");
+		return list;
+	}
+
+	/** This user's likes or collections of welfare items on the server. */
+	private long marks(List<State.Mark> marks) {
+		synchronized (StandInServer.class) {
+			return marks.stream().filter(m -> m.type == 5 && m.user.equals(Jobs.userId(home))).count();
+		}
+	}
+
+	/** Volley's network threads alive: each request queue starts four, which run until it is stopped. */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** The news row 1003 tapped: its detail, loaded. */

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
@@ -191,6 +192,22 @@ public class PublishTest {
 		assertEquals(Integer.valueOf(1), byId("p3").votes.get(me));
 	}
 
+	// J21: every vote goes out on the cards' one request queue, none is left running per vote
+	@Test
+	public void votesOnOneQueue() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		click(home, R.id.header_ll_check);
+		CheckWant check = Jobs.start(home, CheckWant.class);
+		Jobs.waitFor(() -> card(check) != null);
+		long threads = volleyThreads();
+		card(check).findViewById(R.id.a_ll_good).performClick();
+		swipe(check.findViewById(R.id.scanview));
+		card(check).findViewById(R.id.a_ll_bad).performClick();
+		Jobs.waitFor(() -> Integer.valueOf(0).equals(byId("p2").votes.get(Jobs.userId(home))));
+		assertEquals(threads, volleyThreads());
+	}
+
 	// J22: my posts with their review state, from the logged-in drawer
 	@Test
 	public void myPostsWithReviewState() {
@@ -354,6 +371,11 @@ public class PublishTest {
 				shadowOf(Looper.getMainLooper()).runOneTask();
 			}
 		}
+	}
+
+	/** Volley's network threads alive: each request queue starts four, which run until it is stopped */
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** my posts on the server, oldest first */

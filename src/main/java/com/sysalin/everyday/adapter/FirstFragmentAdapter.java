@@ -55,11 +55,13 @@ public class FirstFragmentAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private PullToRefreshListView listView;
 	private String UserID;
+	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 
 	public FirstFragmentAdapter(Context context, List<CrossTalk> cr,
 			Activity activity, String UserID, PullToRefreshListView listView) {
 		this.listView = listView;
 		this.context = context;
+		mQueue = Volley.newRequestQueue(context);
 		this.activity = activity;
 		this.UserID = UserID;
 		setCrossTalk(cr);
@@ -390,8 +392,6 @@ public class FirstFragmentAdapter extends BaseAdapter {
 	 * 点赞的联网接口
 	 */
 	private void getDataNetDZ(String userId, String itId) {
-		// 初始化RequestQueue
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		// The query is appended straight to Constant.NETDZ. For userId "7" and itId "15" it adds
 		// "webUserId=7&itemId=15&type=2&degree=0".
 		String webUserId = "webUserId=";
@@ -444,8 +444,6 @@ public class FirstFragmentAdapter extends BaseAdapter {
 		String webUserId = "webUserId=";
 		String itemId = "&itemId=";
 		String type = "&type=2";
-		// 初始化RequestQueue
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		// 新建一个请求
 		StringRequest stringRequest = new StringRequest(Method.GET, Constant.NETSC
 				+ webUserId + userId + itemId + itId + type,

@@ -55,6 +55,7 @@ public class FourFragmentAdapter extends BaseAdapter {
 	private Activity activity;
 	private LayoutInflater inflater;
 	private String UserID;
+	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 
 	/**
 	 * The LayoutInflater is created in getView, not here.
@@ -63,6 +64,7 @@ public class FourFragmentAdapter extends BaseAdapter {
 			Activity activity, String UserID, PullToRefreshListView listView) {
 		this.listView = listView;
 		this.context = context;
+		mQueue = Volley.newRequestQueue(context);
 		setSillyImage(data);
 		this.activity = activity;
 		this.UserID = UserID;
@@ -215,8 +217,7 @@ public class FourFragmentAdapter extends BaseAdapter {
 
 	/**
 	 * Sends the like as a GET with parameters appended to Constant.NETDZ without encoding. For
-	 * example, userId "12" and itId "34" give NETDZ + "webUserId=12&itemId=34&type=5&degree=0". A
-	 * new request queue is made on each call.
+	 * example, userId "12" and itId "34" give NETDZ + "webUserId=12&itemId=34&type=5&degree=0".
 	 */
 	private void getDataNetDZ(String userId, String itId) {
 
@@ -227,7 +228,6 @@ public class FourFragmentAdapter extends BaseAdapter {
 		String type = "&type=5";
 		String degree = "&degree=0";
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETDZ + userId1 + userId + itId1 + itId + type+degree,
 				new Response.Listener<String>() {
@@ -268,7 +268,6 @@ public class FourFragmentAdapter extends BaseAdapter {
 		String itId1 = "&itemId=";
 		String type = "&type=5";
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETSC + userId1 + userId + itId1 + itId + type,
 				new Response.Listener<String>() {

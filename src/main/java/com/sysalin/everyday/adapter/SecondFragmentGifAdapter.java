@@ -64,6 +64,7 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Activity activity;
 	private String UserID;
+	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 	private AsyncHttpClient asyncHttpClient;
 	private Map<Integer, String> mGifMap = new HashMap<Integer, String>();
 	private Executor e = Executors.newFixedThreadPool(3); // Executor
@@ -73,6 +74,7 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 		super();
 		this.listView = listView;
 		this.context = context;
+		mQueue = Volley.newRequestQueue(context);
 		setSillyImage(data);
 		asyncHttpClient = new AsyncHttpClient();
 		this.activity = activity;
@@ -406,8 +408,6 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 		String itemId = "&itemId=";
 		String type = "&type=3";
 		String degree = "&degree=0";
-		// A new Volley queue is created on every call.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		// Parameters are concatenated in a fixed order. With userId "7" and itId "42" the URL is
 		// NETDZ + "webUserId=7&itemId=42&type=3&degree=0".
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -449,7 +449,6 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 		String webUserId = "webUserId=";
 		String itemId = "&itemId=";
 		String type = "&type=3";
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETSC + webUserId + userId + itemId + itId + type,
 				new Response.Listener<String>() {

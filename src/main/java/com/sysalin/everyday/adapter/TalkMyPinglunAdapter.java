@@ -59,6 +59,7 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 	private String message1 = null;
 	private String result1 = null;
 	private String userID;
+	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 	private int hot_long;
 	/**
 	 * hot_long is the one row position that shows the ll_miss block. userID is read once here from
@@ -67,6 +68,7 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 	 */
 	public TalkMyPinglunAdapter(Context cx, List<CommentPage> data,Activity activity,String userName,String talk_item_id,String mType,int hot_long){
 		this.context = cx;
+		mQueue = Volley.newRequestQueue(context);
 		this.setCrossTalk(data);
 		this.activity=activity;
 		this.userName=userName;
@@ -311,14 +313,12 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 	}
 	/**
 	 * Builds NETDZ + "webUserId=" + userId + "&itemId=" + itId + "&degree=1". For userId "u1" and
-	 * itId "c9" the query part is "webUserId=u1&itemId=c9&degree=1". A new RequestQueue is created
-	 * per call.
+	 * itId "c9" the query part is "webUserId=u1&itemId=c9&degree=1".
 	 */
 	private void getDataNetDZ(String userId,String itId){//点赞数加1
 		final String webUserId = "webUserId=";
 		final String itemId = "&itemId=";
 		final String degree = "&degree=1";
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETDZ+webUserId+userId+itemId+itId+degree,
 				new Response.Listener<String>() {
@@ -352,7 +352,6 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 	
 	  //  删除评论
 	public void getDataFirst(String itemID,String userID) {
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		String path=Constant.DELETE_COMMENT+A.webUserId+userID+A.commentId+itemID;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {

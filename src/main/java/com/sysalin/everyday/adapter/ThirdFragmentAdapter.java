@@ -39,12 +39,14 @@ public class ThirdFragmentAdapter extends BaseAdapter{
 	public final Context context;
 	private Activity activity;
 	private PullToRefreshListView listView;
+	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 	/**
 	 * listView is only stored here.
 	 */
 	public ThirdFragmentAdapter(Context cx, List<My_Video> data,Activity activity,PullToRefreshListView listView){
 		this.listView=listView;
 		this.context =cx;
+		mQueue = Volley.newRequestQueue(context);
 		this.activity=activity;
 		this.setCrossTalk(data);
 	}
@@ -130,7 +132,6 @@ public class ThirdFragmentAdapter extends BaseAdapter{
 	 * "videoId=42". The response body is ignored, and errors are only logged.
 	 */
 	private void getDataNet(String videoId){//播放数加1
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETPLUSVIDEO + "videoId=" +videoId,
 				new Response.Listener<String>() {

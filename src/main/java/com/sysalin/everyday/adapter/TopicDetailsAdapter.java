@@ -46,6 +46,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	private static final String tag = "TopicDetailsAdapter";
 	AllTopicDetails topic;
 	List<TopicComment> comData;
+	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 	
 	/**
 	 * The data argument must be non-null and hold at least one entry: its first topic supplies the
@@ -53,6 +54,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	 */
 	public TopicDetailsAdapter(Context context,List<AllTopicDetails> data) {
 		this.context = context;
+		mQueue = Volley.newRequestQueue(context);
 		getData(data);
 		inflater = LayoutInflater.from(context);
 		topic = data.get(0);
@@ -298,12 +300,10 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Each call creates a new Volley queue and sends a GET. The ids are appended to the URL as
-	 * given, a success response is ignored, and failures are only logged.
+	 * Sends a GET on the adapter's queue. The ids are appended to the URL as given, a success
+	 * response is ignored, and failures are only logged.
 	 */
 	public void getDataFirst(String itemID,String webUserId){
-		
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		
 		String httpUrl = Constant.DELETE_COMMENT + A.webUserId + webUserId + A.commentId + itemID;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,

@@ -38,10 +38,12 @@ public class ScanViewAdapter extends PageAdapter{
 	AssetManager am;
 	
 	Activity activity;
+	RequestQueue mQueue;//请求队列，建一次，每次提交共用
 	
 	
 	public ScanViewAdapter(Context context,List<Check> data,Activity activity) {
 		this.context = context;
+		mQueue = Volley.newRequestQueue(context);
 		getData(data);
 		am = context.getAssets();
 		this.activity = activity;
@@ -168,8 +170,6 @@ public class ScanViewAdapter extends PageAdapter{
 	 * 点击好或者坏的时候的提交处理
 	 */
 	private void addGoodOrBad(String itemId,int isLike){
-		// Each submission creates its own request queue.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
 		// isLike is 1 for good and 0 for bad. The query is built by plain concatenation, so itemId
 		// and the user id go into the URL as they are.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
