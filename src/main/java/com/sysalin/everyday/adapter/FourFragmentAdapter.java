@@ -210,6 +210,8 @@ public class FourFragmentAdapter extends BaseAdapter {
 					activity.startActivity(intent);
 				}
 			});
+		} else {
+			holder.welfare.setOnClickListener(null);// 复用的行不能留着上一条的点击
 		}
 
 		return convertView;

@@ -163,6 +163,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 			}else{
 				viewHondler.rl_details.setVisibility(View.GONE);
 				viewHondler.ll_comment_type.setVisibility(View.GONE);
+				viewHondler.ll_user_view.setVisibility(View.VISIBLE);
 			}
 				
 			if (topic.bannerImage.equals("")) {

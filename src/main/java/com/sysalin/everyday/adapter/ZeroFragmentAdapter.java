@@ -161,17 +161,15 @@ public class ZeroFragmentAdapter extends BaseAdapter {
 				viewHolder.newsdetailsa.setVisibility(View.GONE);
 				viewHolder.newsdetailsb.setVisibility(View.VISIBLE);
 				// Image URLs are comma separated and at most the first three are shown. For
-				// "a.jpg,b.jpg" only slots 1 and 2 are loaded and slot 3 is not touched.
+				// "a.jpg,b.jpg" slots 1 and 2 are loaded and slot 3 is emptied ("" clears it).
 				String[] images = news.getNews_image_url().split(",");
 				if (images.length > 0)
 					UILLoadingImage.displayImage(viewHolder.newsImageb1,
 							images[0]);
-				if (images.length > 1)
-					UILLoadingImage.displayImage(viewHolder.newsImageb2,
-							images[1]);
-				if (images.length > 2)
-					UILLoadingImage.displayImage(viewHolder.newsImageb3,
-							images[2]);
+				UILLoadingImage.displayImage(viewHolder.newsImageb2,
+						images.length > 1 ? images[1] : "");
+				UILLoadingImage.displayImage(viewHolder.newsImageb3,
+						images.length > 2 ? images[2] : "");
 				viewHolder.b_detailsb.setText(news.getNews_content());
 				viewHolder.from_netb.setText(news.getNews_from());
 				viewHolder.timeb.setText(news.getNews_time());

@@ -271,7 +271,7 @@ public class FileUitl {
 					}
 					else
 					{
-						throw new RuntimeException("请求url失败");
+						throw new IOException("请求url失败");
 					}
 
 				}

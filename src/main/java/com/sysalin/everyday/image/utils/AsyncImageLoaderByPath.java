@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import com.sysalin.everday.in.ImageCallback;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoaderByPath {
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// 工作线程写、界面线程读，要用线程安全的map
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	private Context context;
 	public AsyncImageLoaderByPath(Context context) {

@@ -3,13 +3,13 @@ package com.sysalin.everyday.image.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
 import com.sysalin.everyday.R;
+import com.sysalin.everyday.md5.Md5Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,16 +28,18 @@ public class Zhang_LoadImgFromNetwork {
 	private static BFImageCache bitmapCache;
 
 	/**
-	 * Each call makes a new request queue and loader and resets the shared memory map, because
-	 * initilize replaces it.
+	 * The first call makes the request queue, the loader and the shared memory map; later calls
+	 * reuse them, so what is cached stays cached.
 	 */
 	public static void initLoader(NetworkImageView image, Context context,
 			String url) {
 
-		mQueue = Volley.newRequestQueue(context);
-		bitmapCache = BFImageCache.getInstance();
-		bitmapCache.initilize(context);
-		imageLoader = new ImageLoader(mQueue, bitmapCache);
+		if (imageLoader == null) {
+			mQueue = Volley.newRequestQueue(context);
+			bitmapCache = BFImageCache.getInstance();
+			bitmapCache.initilize(context);
+			imageLoader = new ImageLoader(mQueue, bitmapCache);
+		}
 		image.setImageUrl(url, imageLoader);
 		// resId 0 means setDefaultImg was never called with another id, so R.drawable.lost is
 		// used.
@@ -71,20 +73,20 @@ public class Zhang_LoadImgFromNetwork {
 		@SuppressWarnings("deprecation")
 		public void initilize(Context context) {
 			memory = new HashMap<String, Bitmap>();
-			cacheDir = Environment.getExternalStorageState();
+			cacheDir = context.getCacheDir().getPath();
 		}
 
 		@Override
 		public Bitmap getBitmap(String url) {
 			try {
 				String key = (String) url;
-				// Memory is checked first, then a file named cacheDir plus the url; any exception
-				// returns null.
+				// Memory is checked first, then the file in cacheDir named by the md5 of the url; any
+				// exception returns null.
 				if (memory.containsKey(key)) {
 					Bitmap temp = memory.get(key);
 					return temp;
 				} else {
-					File file = new File(cacheDir + key);
+					File file = new File(cacheDir, Md5Utils.encode(key));
 					if (file.exists()) {
 						Bitmap temp = BitmapFactory.decodeFile(file.toString());
 						return temp;
@@ -107,7 +109,7 @@ public class Zhang_LoadImgFromNetwork {
 					try {
 						String key = (String) iterator.next();
 						Bitmap temp = memory.get(key);
-						File file = new File(cacheDir + key);
+						File file = new File(cacheDir, Md5Utils.encode(key));
 						FileOutputStream stream = new FileOutputStream(file,
 								false);
 						temp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -120,6 +122,7 @@ public class Zhang_LoadImgFromNetwork {
 				// The map is cleared even when some writes failed.
 				memory.clear();
 			}
+			memory.put(url, bitmap);
 		}
 	}
 
