@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
 import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
 import com.sysalin.everyday.ui.FaBiaoPingLunActivity;
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.LongSupplier;
 
 import standin.State;
 import standin.StandInServer;
@@ -89,10 +88,21 @@ public class ActionsTest {
 	public void j11_articleLikeOnItsQueue() {
 		Jobs.server();
 		NewsDetails page = Robolectric.buildActivity(NewsDetails.class, new Intent().putExtra("itemID", "1003").putExtra("COLLECT", "1")).setup().get();
-		LongSupplier queues = () -> Thread.getAllStackTraces().keySet().stream().filter(th -> th instanceof CacheDispatcher).count();
-		long before = queues.getAsLong();
+		long before = Jobs.volleyQueues();
 		page.findViewById(R.id.firstfragment_dianzan).performClick();
-		assertEquals(before, queues.getAsLong());
+		assertEquals(before, Jobs.volleyQueues());
+	}
+
+	/** J11 on welfare rows: every like goes out on the list's one request queue, none is left running per tap. */
+	@Test
+	public void j11_welfareLikesOnOneQueue() {
+		View list = welfare();
+		long queues = Jobs.volleyQueues();
+		for (String title : new String[] {"海边的夏天", "花田写真", "森林小路"}) {
+			Jobs.row(list, title).findViewById(R.id.firstfragment_dianzan).performClick();
+		}
+		Jobs.waitFor(() -> marks(StandInServer.state().likes) == 3);
+		assertEquals(queues, Jobs.volleyQueues());
 	}
 
 	@Test
@@ -121,6 +131,20 @@ public class ActionsTest {
 		assertNull(shadowOf(topic).getNextStartedActivity());
 		topic.findViewById(R.id.topic_ll_collect).performClick();
 		assertEquals("5", Jobs.start(topic, Login_Menu_All.class).getIntent().getStringExtra("FROM"));
+	}
+
+	/** J12 on welfare rows, logged in: every collect goes out on the list's one request queue. */
+	@Test
+	public void j12_welfareCollectsOnOneQueue() {
+		View list = welfare();
+		Jobs.row(list, "花田写真").findViewById(R.id.firstfragment_shoucang).performClick();
+		login(home, "5");
+		long queues = Jobs.volleyQueues();
+		for (String title : new String[] {"花田写真", "森林小路"}) {
+			Jobs.row(list, title).findViewById(R.id.firstfragment_shoucang).performClick();
+		}
+		Jobs.waitFor(() -> marks(StandInServer.state().collects) == 2);
+		assertEquals(queues, Jobs.volleyQueues());
 	}
 
 	@Test
@@ -283,6 +307,23 @@ public class ActionsTest {
 		root = home.getWindow().getDecorView();
 		Jobs.waitFor(() -> Jobs.texts(root).contains("地铁新线路试运行") && Jobs.texts(root).contains("猫咪的表情"));
 	}
+
+	/** The welfare tab's list, loaded. */
+	private View welfare() {
+		launch();
+		home.findViewById(R.id.interface_ll_on5).performClick();
+		View list = ((PullToRefreshListView) home.findViewById(R.id.lv_welfare)).getRefreshableView();
+		Jobs.row(list, "海边的夏天");
+		return list;
+	}
+
+	/** This user's likes or collections of welfare items on the server. */
+	private long marks(List<State.Mark> marks) {
+		synchronized (StandInServer.class) {
+			return marks.stream().filter(m -> m.type == 5 && m.user.equals(Jobs.userId(home))).count();
+		}
+	}
+
 
 	/** The news row 1003 tapped: its detail, loaded. */
 	private void openNews() {

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.CacheDispatcher;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sysalin.everyday.ui.ActivityDetails;
@@ -111,7 +110,7 @@ public class BrowseMoreTest {
 	@Test
 	public void videoOneQueueAndOtherKeys() {
 		Robolectric.buildActivity(MainActivity.class).setup(); // the launcher sets up the image loader
-		long queues = volleyQueues();
+		long queues = Jobs.volleyQueues();
 		Intent open = new Intent().putExtra("itemID", "4001").putExtra("COLLECT", "1");
 		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
 		View screen = video.getWindow().getDecorView();
@@ -119,7 +118,7 @@ public class BrowseMoreTest {
 		video.findViewById(R.id.firstfragment_dianzan).performClick();
 		video.sendBroadcast(new Intent("com.sysalin.everyday.ui.FaBiaoPingLunActivity"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(queues + 1, volleyQueues());
+		assertEquals(queues + 1, Jobs.volleyQueues());
 		assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		assertFalse(video.isFinishing());
 	}
@@ -333,10 +332,6 @@ public class BrowseMoreTest {
 		return lv;
 	}
 
-	/** Running Volley request queues: each has one cache thread. */
-	private static long volleyQueues() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
-	}
 
 	/** The topic banner's pager (in the list header). */
 	private static ViewPager banner(Activity screen) {

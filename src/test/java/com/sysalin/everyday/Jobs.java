@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sysalin.everyday.ui.MainActivity;
@@ -196,6 +197,11 @@ public final class Jobs {
 		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
 		v.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Running Volley request queues: each has one cache thread, which runs until the queue is stopped. */
+	public static long volleyQueues() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof CacheDispatcher).count();
 	}
 
 	/** Lays the window out: frames run when the clock moves. */
