@@ -48,13 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.Base64;
 import java.util.List;
 import java.util.function.Function;
-
-import javax.management.ObjectName;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -103,7 +100,7 @@ public class AccountTest {
 	@Test
 	public void collectionsShowOnAPullAfterAFailedFirstLoad() throws Exception {
 		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
-		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		Jobs.serverDown();
 		long failed = failures();
 		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
 		Jobs.waitFor(() -> failures() >= failed + 6);

@@ -41,13 +41,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.management.ObjectName;
 
 import standin.StandInServer;
 
@@ -183,9 +180,9 @@ public class BrowseMoreTest {
 
 	/** J8: a topic whose first load failed (server down) is shown by a pull-down, or by the refresh after a new comment. */
 	@Test
-	public void topicAfterAFailedFirstLoad() throws Exception {
+	public void topicAfterAFailedFirstLoad() {
 		Robolectric.buildActivity(MainActivity.class).setup(); // the launcher sets up the image loader
-		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		Jobs.serverDown();
 		Intent open = new Intent().putExtra("itemId", "6001").putExtra("topic_content", "你的夏天去哪儿").putExtra("from_type", "main");
 		TopicDetails pulled = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
 		TopicDetails told = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
@@ -324,7 +321,7 @@ public class BrowseMoreTest {
 
 	/** The list of a channel's own screen opened while the server is down, so that its first load fails; then the server is back. */
 	private static PullToRefreshListView failedFirstLoad(String which, int list) {
-		ReflectionHelpers.callStaticMethod(StandInServer.class, "stop");
+		Jobs.serverDown();
 		Robolectric.buildActivity(MainActivity.class).setup();// the app's start
 		PullToRefreshListView lv = Robolectric.buildActivity(ActivityDetails.class, new Intent().putExtra("DISPLAYWHAT", which)).setup().get().findViewById(list);
 		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.throwable != null));

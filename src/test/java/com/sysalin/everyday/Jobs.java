@@ -22,11 +22,15 @@ import com.sysalin.everyday.ui.MainInterfaceActivity;
 
 import org.robolectric.Robolectric;
 
+import java.lang.management.ManagementFactory;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import javax.management.JMException;
+import javax.management.ObjectName;
 
 import standin.StandInServer;
 
@@ -39,6 +43,15 @@ public final class Jobs {
 	public static void server() {
 		StandInServer.start();
 		StandInServer.reset();
+	}
+
+	/** The stand-in server down (whichever copy holds its ports), so that requests fail until {@link #server()}. */
+	public static void serverDown() {
+		try {
+			ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		} catch (JMException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Idles the main looper until the condition holds (replies come from other threads). */
