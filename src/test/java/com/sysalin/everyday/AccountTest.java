@@ -45,10 +45,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.Function;
+
+import javax.management.ObjectName;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -243,6 +248,13 @@ public class AccountTest {
 		assertTrue(Jobs.texts(root).containsAll(List.of("阿花", "地铁新线路试运行")));
 	}
 
+	// J28: none at first; eleven replies later a pull up brings page 2, its one reply shown over the empty view
+	@Test
+	public void j28_repliesAfterAnEmptyFirstLoad() throws Exception {
+		pullUpAfterAnEmptyFirstLoad(R.id.menu_left_count_reply, MyHuiFuActivity.class, R.id.myreply_rela_content, "回复2",
+				(mine, i) -> Constant.NETPL + "webUserId=u2&content=" + b64("回复" + i) + "&commentId=" + mine + "&uid=1003&type=1");
+	}
+
 	// J29: likes I received: none yet (toast), then another user's like of my comment
 	@Test
 	public void j29_likesIReceived() {
@@ -258,6 +270,13 @@ public class AccountTest {
 		View root = likes.getWindow().getDecorView();
 		Jobs.waitFor(() -> Jobs.texts(root).contains("阿花"));
 		assertTrue(Jobs.texts(root).contains("坐过了，很快"));
+	}
+
+	// J29: none at first; eleven likes later a pull up brings page 2, its one like shown over the empty view
+	@Test
+	public void j29_likesAfterAnEmptyFirstLoad() throws Exception {
+		pullUpAfterAnEmptyFirstLoad(R.id.menu_left_count_nice, MyZanActivity.class, R.id.mynice_rela_content, "阿花",
+				(mine, i) -> Constant.NETDZ + "webUserId=u" + i + "&itemId=" + mine + "&degree=1");
 	}
 
 	// J30: the account screen binds Sina Weibo and unbinds QQ
@@ -313,11 +332,29 @@ public class AccountTest {
 		FeedBack feedback = Jobs.start(set, FeedBack.class);
 		Jobs.type(feedback.findViewById(R.id.tv_dosay), "希望多一些新闻 & 视频");
 		feedback.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(feedback::isFinishing); // on the server's reply
 		assertEquals("我们已接受到您的宝贵意见", ShadowToast.getTextOfLatestToast());
-		assertTrue(feedback.isFinishing());
 		String uid = Jobs.userId(set);
 		Jobs.waitFor(() -> server(s -> s.feedback.stream().anyMatch(f ->
 				f.get("content").equals("希望多一些新闻 & 视频") && f.get("webUserId").equals(uid))));
+	}
+
+	// J32: with the server down the feedback is told as failed and stays on screen; sent again, it goes through
+	@Test
+	public void j32_failedFeedbackStaysOnScreen() throws Exception {
+		UserSetActivity set = settings();
+		set.findViewById(R.id.ll_userset_suggestion).performClick();
+		FeedBack feedback = Jobs.start(set, FeedBack.class);
+		Jobs.type(feedback.findViewById(R.id.tv_dosay), "希望多一些视频");
+		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		feedback.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(feedback.isFinishing());
+		StandInServer.start();
+		feedback.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(feedback::isFinishing);
+		assertEquals("我们已接受到您的宝贵意见", ShadowToast.getTextOfLatestToast());
+		assertEquals("希望多一些视频", server(s -> s.feedback.get(s.feedback.size() - 1).get("content")));
 	}
 
 	// rule: feedback refuses empty text and stops at 100 characters
@@ -406,6 +443,28 @@ public class AccountTest {
 		String uid = Jobs.userId(a);
 		Jobs.waitFor(() -> server(s -> s.comments.stream().anyMatch(c -> c.user.equals(uid))));
 		return server(s -> s.comments.stream().filter(c -> c.user.equals(uid)).findFirst().get().id);
+	}
+
+	/**
+	 * Signed in with one comment, opens a drawer list that shows its empty view; then eleven GETs as other
+	 * users' apps send them (i = 2..12 on my comment) fill it, and a pull up (page 2) shows one row with
+	 * that text, the empty view gone.
+	 */
+	private static void pullUpAfterAnEmptyFirstLoad(int entry, Class<? extends Activity> cls, int emptyId, String text,
+			BiFunction<String, Integer, String> url) throws Exception {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		String mine = comment(home, "坐过了，很快");
+		Activity a = open(home, entry, cls);
+		View empty = a.findViewById(emptyId), root = a.getWindow().getDecorView();
+		Jobs.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+		for (int i = 2; i <= 12; i++) {
+			new URL(url.apply(mine, i)).openStream().close();
+		}
+		PullToRefreshListView list = a.findViewById(R.id.lv_my_pinglun);
+		Jobs.pull(list, false);
+		Jobs.waitFor(() -> Jobs.texts(root).contains(text));
+		assertEquals(1, Jobs.rows(list.getRefreshableView()));
+		assertEquals(View.GONE, empty.getVisibility());
 	}
 
 	/** The collection page that holds that view. */

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,18 +29,26 @@ import com.sysalin.everyday.ui.NewsDetails;
 import com.sysalin.everyday.ui.PingLunActivity;
 import com.sysalin.everyday.ui.TopicDetails;
 import com.sysalin.everyday.ui.VideoActivity;
+import com.sysalin.everyday.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.management.ManagementFactory;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
+
+import javax.management.ObjectName;
 
 import standin.State;
 import standin.StandInServer;
@@ -106,6 +117,28 @@ public class ActionsTest {
 				shown(comments().getWindow().getDecorView(), "热门评论", "终于通车了！", "最新评论", "一起去吧//@小明", "明天去坐一坐"));
 	}
 
+	/** Opened offline with nothing cached, then online: a pull up or a new comment's refresh shows the list; closed, the screens stop listening. */
+	@Test
+	public void j14_commentsAfterAFailedFirstLoad() {
+		launch();
+		Intent news = new Intent().putExtra("DZITP", "1003").putExtra("type", "1");
+		network(false);
+		ActivityController<PingLunActivity> pulled = Robolectric.buildActivity(PingLunActivity.class, news).setup();
+		ActivityController<PingLunActivity> refreshed = Robolectric.buildActivity(PingLunActivity.class, news).setup();
+		network(true);
+		Jobs.pull(pulled.get().ptrlv, false);
+		View loading = pulled.get().findViewById(R.id.ap_rela_interface);
+		Jobs.waitFor(() -> loading.getVisibility() == View.GONE);
+		refreshed.get().sendBroadcast(new Intent(FaBiaoPingLunActivity.REFRESH_DATA));
+		View list = refreshed.get().getWindow().getDecorView();
+		Jobs.waitFor(() -> Jobs.texts(list).contains("明天去坐一坐"));
+		assertTrue(Jobs.texts(list).contains("终于通车了！"));
+		pulled.destroy();
+		refreshed.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(FaBiaoPingLunActivity.REFRESH_DATA))
+				.stream().noneMatch(r -> r instanceof PingLunActivity.myBroadCast));
+	}
+
 	@Test
 	public void j15_postAComment() throws Exception {
 		PingLunActivity pl = comments();
@@ -117,8 +150,8 @@ public class ActionsTest {
 		String said = "1+1=2 & 100% 好";
 		Jobs.type(fb.findViewById(R.id.tv_dosay), said);
 		fb.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(fb::isFinishing); // on the server's reply
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(fb.isFinishing());
 		Jobs.waitFor(() -> Jobs.texts(list).contains(said));
 		assertEquals(List.of("热门评论", "终于通车了！", "最新评论", said, "一起去吧//@小明"),
 				shown(list, "热门评论", "终于通车了！", "最新评论", said, "一起去吧//@小明"));
@@ -150,6 +183,7 @@ public class ActionsTest {
 		FaBiaoHuiFuActivity reply = Jobs.start(login(video, "4"), FaBiaoHuiFuActivity.class);
 		Jobs.type(reply.findViewById(R.id.tv_dosay), "确实可爱");
 		reply.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(reply::isFinishing); // on the server's reply
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		Jobs.waitFor(() -> Jobs.texts(v).contains("确实可爱//@小明"));
 		assertEquals(1, ((ListView) video.findViewById(R.id.lv_my_pinglun)).getHeaderViewsCount()); // "热门评论" once
@@ -207,14 +241,29 @@ public class ActionsTest {
 		assertFalse(((RadioButton) report.findViewById(R.id.rg1_rb1)).isChecked());
 		Jobs.type(report.findViewById(R.id.tv_dosay), "假消息 100%");
 		report.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(report::isFinishing); // on the server's reply
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(report.isFinishing());
 		Jobs.waitFor(() -> !StandInServer.state().reports.isEmpty());
 		Map<String, String> r = StandInServer.state().reports.get(0);
 		assertEquals("c1", r.get("commentId"));
 		assertEquals("3", r.get("reType"));
 		assertEquals("假消息 100%", r.get("reContent"));
 		assertEquals(Jobs.userId(home), r.get("webUserId"));
+	}
+
+	/** A report the server refuses (its author deleted the comment meanwhile) is told as failed and stays on screen. */
+	@Test
+	public void j19_refusedReportStaysOnScreen() throws Exception {
+		Jobs.server();
+		JuBaoActivity report = Robolectric.buildActivity(JuBaoActivity.class, new Intent().putExtra("itId", "c2")).setup().get();
+		report.findViewById(R.id.rg1_rb2).performClick();
+		Jobs.type(report.findViewById(R.id.tv_dosay), "广告");
+		new URL(Constant.DELETE_COMMENT + "webUserId=u3&commentId=c2").openStream().close();
+		report.findViewById(R.id.my_tjpingl).performClick();
+		Jobs.waitFor(() -> "举报失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(report.isFinishing());
+		assertEquals("广告", Jobs.text(report.getWindow().getDecorView(), R.id.tv_dosay));
+		assertTrue(StandInServer.state().reports.isEmpty());
 	}
 
 	/** Comment 150 and reply 100 characters at most; empty text is not sent. */
@@ -236,6 +285,32 @@ public class ActionsTest {
 			Jobs.type(et, "好");
 			assertEquals(limit[i], et.length());
 			assertEquals(warn[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
+
+	/** With the server down a comment or reply is told as failed and stays on screen; sent again, it goes through. */
+	@Test
+	public void commentAndReplyFailuresStayOnScreen() throws Exception {
+		Jobs.server();
+		Intent to = new Intent().putExtra("DZITPADD", "1003").putExtra("itId", "c1").putExtra("crossID", "1003").putExtra("type", "1");
+		Activity[] screens = {Robolectric.buildActivity(FaBiaoPingLunActivity.class, to).setup().get(),
+				Robolectric.buildActivity(FaBiaoHuiFuActivity.class, to).setup().get()};
+		String[] said = {"评论", "回复"};
+		for (int i = 0; i < 2; i++) {
+			Activity screen = screens[i];
+			String what = said[i];
+			Jobs.type(screen.findViewById(R.id.tv_dosay), "坐过了");
+			ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+			screen.findViewById(R.id.my_tjpingl).performClick();
+			Jobs.waitFor(() -> (what + "失败").equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(screen.isFinishing());
+			assertEquals("坐过了", Jobs.text(screen.getWindow().getDecorView(), R.id.tv_dosay));
+			StandInServer.start();
+			screen.findViewById(R.id.my_tjpingl).performClick();
+			Jobs.waitFor(screen::isFinishing);
+			assertEquals(what + "成功", ShadowToast.getTextOfLatestToast());
+			List<State.Comment> all = StandInServer.state().comments; // start() brought back the seed
+			assertEquals(i == 0 ? "坐过了" : "坐过了//@萌萌哒", all.get(all.size() - 1).text);
 		}
 	}
 
@@ -283,6 +358,15 @@ public class ActionsTest {
 		login.findViewById(R.id.qq_menu_login).performClick();
 		Jobs.waitFor(login::isFinishing);
 		return login;
+	}
+
+	/** what CheckNet reads: getAllNetworkInfo, connected or not */
+	private static void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		}
 	}
 
 	private static void idle() {

@@ -38,12 +38,14 @@ import com.sysalin.everyday.ui.RecommendDownloadDetailActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,6 +53,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.management.ObjectName;
 
 import standin.State;
 import standin.StandInServer;
@@ -94,8 +98,8 @@ public class PublishTest {
 		assertEquals(View.GONE, joke.findViewById(R.id.a_ll_issue_image).getVisibility());
 		Jobs.type(joke.findViewById(R.id.a_et_issue), "十个字的一个小笑话呀");
 		click(joke, R.id.a_tj_issue);
+		Jobs.waitFor(joke::isFinishing); // on the server's reply
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(joke.isFinishing());
 
 		click(home, R.id.header_ll_issue);
 		IssueWant picture = Jobs.start(home, IssueWant.class);
@@ -113,6 +117,7 @@ public class PublishTest {
 		assertNotNull(((ImageView) picture.findViewById(R.id.a_iv_myphoto)).getDrawable());
 		Jobs.type(picture.findViewById(R.id.a_et_issue), "我家的狗也学会了开冰箱门");
 		click(picture, R.id.a_tj_issue);
+		Jobs.waitFor(picture::isFinishing); // on the server's reply
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
 		String me = Jobs.userId(home);
@@ -129,6 +134,23 @@ public class PublishTest {
 		CheckWant check = Jobs.start(home, CheckWant.class);
 		Jobs.waitFor(() -> card(check) != null);
 		assertTrue(Jobs.texts(card(check)).contains("我家的狗也学会了开冰箱门"));
+	}
+
+	// J20: with the server down the post is told as failed and stays on screen; sent again, it goes through
+	@Test
+	public void failedPostStaysOnScreen() throws Exception {
+		Jobs.server();
+		IssueWant issue = Robolectric.buildActivity(IssueWant.class, new Intent().putExtra("INTENTFROM", "talk")).setup().get();
+		Jobs.type(issue.findViewById(R.id.a_et_issue), "十个字的一个小笑话呀");
+		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		click(issue, R.id.a_tj_issue);
+		Jobs.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(issue.isFinishing());
+		StandInServer.start();
+		click(issue, R.id.a_tj_issue);
+		Jobs.waitFor(issue::isFinishing);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("十个字的一个小笑话呀", StandInServer.state().posts.get(StandInServer.state().posts.size() - 1).title);
 	}
 
 	// J20 rule: the title takes 10 to 100 characters
@@ -154,7 +176,7 @@ public class PublishTest {
 		assertEquals("请您在简洁一点~", shadowOf(dialog).getMessage().toString());
 		assertEquals(hundred, et.getText().toString());
 		click(issue, R.id.a_tj_issue);
-		assertTrue(issue.isFinishing());
+		Jobs.waitFor(issue::isFinishing); // on the server's reply
 		String me = Jobs.userId(home);
 		Jobs.waitFor(() -> mine(me).size() == 1);
 		assertEquals(hundred, mine(me).get(0).title);

@@ -114,19 +114,26 @@ public class FeedBack extends Activity implements View.OnClickListener {
 	}
 
 	private void getDataNet() {
-		// The fields go in the url query string: webUserId=person&content=details. The response
-		// body is ignored, and errors are only logged.
+		// The fields go in the url query string: webUserId=person&content=details. Only a
+		// "success" reply is thanked for; otherwise the text stays, to be sent again.
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Constant.NETFEEDBACK + webUserId + person + content + details,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-
+						if (!response.contains("\"success\"")) {
+							Toast.makeText(FeedBack.this, "提交失败", 0).show();
+							return;
+						}
+						Toast.makeText(FeedBack.this, "我们已接受到您的宝贵意见", 0).show();
+						Log.e(tag, "details=" + details);
+						FeedBack.this.finish();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
+						Toast.makeText(FeedBack.this, "提交失败", 0).show();
 					}
 				});
 		mQueue.add(stringRequest);
@@ -146,7 +153,8 @@ public class FeedBack extends Activity implements View.OnClickListener {
 			try {
 				String str1 = URLEncoder.encode(editText.getText().toString(),
 						"utf-8");
-				details = Base64.encode(str1.getBytes());
+				// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
+				details = URLEncoder.encode(Base64.encode(str1.getBytes()), "utf-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -154,12 +162,9 @@ public class FeedBack extends Activity implements View.OnClickListener {
 			if (!details.isEmpty()) {
 				getDataNet();
 				try {
-					// Sleeps one second on the UI thread before the toast and finish. The queued
-					// request runs on Volley's threads and is not waited for.
+					// Sleeps one second on the UI thread. The toast and finish wait for the
+					// server's reply in getDataNet.
 					Thread.sleep(1000);
-					Toast.makeText(FeedBack.this, "我们已接受到您的宝贵意见", 0).show();
-					Log.e(tag, "details=" + details);
-					FeedBack.this.finish();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -89,12 +89,23 @@ public class FaBiaoHuiFuActivity extends Activity implements View.OnClickListene
 	                @Override
 	                public void onResponse(String response) {
 	                    Log.d("TAG", response);	           
+	                    // Only a "success" reply means the reply was taken.
+	                    if (!response.contains("\"success\"")) {
+	                        Toast.makeText(FaBiaoHuiFuActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
+	                        return;
+	                    }
+	                    Intent intent = new Intent(FaBiaoHuiFuActivity.FBREFRESH_DATA);
+	                    sendBroadcast(intent);
+	                    finish();
+	                    Toast.makeText(FaBiaoHuiFuActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
 	                }
 	            }, 
 	            new Response.ErrorListener() {
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
 	                    Log.e("TAG", error.getMessage(), error);
+	                    // The text stays on screen, to be sent again.
+	                    Toast.makeText(FaBiaoHuiFuActivity.this, "回复失败", Toast.LENGTH_SHORT).show();
 	                }
 	            });
 	      mQueue.add(stringRequest);
@@ -190,10 +201,11 @@ public class FaBiaoHuiFuActivity extends Activity implements View.OnClickListene
 						    if(user_name==null)
 						    user_name="萌萌哒";
 						    // The author tag "//@name" is added before encoding. The result is
-						    // URL-encoded as UTF-8, then Base64-encoded. For example, "hi" from
-						    // "a" becomes "hi%2F%2F%40a" before Base64.
+						    // URL-encoded as UTF-8, then Base64-encoded, and the Base64 ('+', '/',
+						    // '=') URL-encoded again for the query. For example, "hi" from "a"
+						    // becomes "hi%2F%2F%40a" before Base64.
 						    String aaa = URLEncoder.encode(details+"//@"+user_name,"utf-8");
-						    myDetails=Base64.encode(aaa.getBytes());
+						    myDetails=URLEncoder.encode(Base64.encode(aaa.getBytes()),"utf-8");
 					} 
 					catch (UnsupportedEncodingException e) 
 					{
@@ -205,13 +217,9 @@ public class FaBiaoHuiFuActivity extends Activity implements View.OnClickListene
 						getDataNet();
 						try 
 						{
-							// The refresh broadcast does not wait for the server response. It
-							// follows a fixed one-second pause on this thread.
+							// A fixed one-second pause on this thread. The refresh broadcast,
+							// finish and toast wait for the server's reply in getDataNet.
 							Thread.sleep(1000);
-							Intent intent = new Intent(FaBiaoHuiFuActivity.FBREFRESH_DATA);
-							sendBroadcast(intent);
-							finish();
-							Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

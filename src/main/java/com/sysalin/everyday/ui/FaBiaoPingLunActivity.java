@@ -77,7 +77,7 @@ public class FaBiaoPingLunActivity extends Activity implements View.OnClickListe
 	private void getDataNet()
 	{
 	    // All values travel in the URL, and a null extra is appended as "null". details is already
-	    // Base64 text when this runs.
+	    // Base64 text, URL-encoded, when this runs.
 	    StringRequest stringRequest = new StringRequest(Method.POST,
 	    		Constant.NETPL + webUserId + person + content + details+ uid+ talk_item_id+ type+ mType,                                 
 	            new Response.Listener<String>()
@@ -87,7 +87,17 @@ public class FaBiaoPingLunActivity extends Activity implements View.OnClickListe
 	                {
 	                    Log.d("TAG", response);	 
 	                    System.out.println("+++response++"+response);
-	                    
+	                    // Only a "success" reply means the comment was taken.
+	                    if (!response.contains("\"success\"")) {
+	                        Toast.makeText(FaBiaoPingLunActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+	                        return;
+	                    }
+	                    // This action string equals REFRESH_DATA.
+	                    Intent intent=new Intent("com.sysalin.everyday.ui.FaBiaoPingLunActivity"); 
+	                    sendBroadcast(intent);
+	                    Log.e(tag, "发送广播成功");
+	                    finish();
+	                    Toast.makeText(FaBiaoPingLunActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 	                }
 	            }, new Response.ErrorListener() 
 	            {
@@ -95,6 +105,8 @@ public class FaBiaoPingLunActivity extends Activity implements View.OnClickListe
 	                public void onErrorResponse(VolleyError error) 
 	                {
 	                    Log.e("TAG", error.getMessage(), error);
+	                    // The text stays on screen, to be sent again.
+	                    Toast.makeText(FaBiaoPingLunActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 	                }
 	            });
 	     mQueue.add(stringRequest);
@@ -181,7 +193,8 @@ public class FaBiaoPingLunActivity extends Activity implements View.OnClickListe
 					// details is empty only for empty input. If encoding throws, details keeps its
 					// earlier value, which starts as "".
 					String aaa = URLEncoder.encode(et.getText().toString(),"utf-8");
-					details=Base64.encode(aaa.getBytes());
+					// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
+					details=URLEncoder.encode(Base64.encode(aaa.getBytes()),"utf-8");
 				} 
 				catch (UnsupportedEncodingException e)
 				{
@@ -192,15 +205,9 @@ public class FaBiaoPingLunActivity extends Activity implements View.OnClickListe
 					getDataNet();
 					try 
 					{
-						// The broadcast follows a fixed one-second pause on this thread, not the
-						// server response.
+						// A fixed one-second pause on this thread. The broadcast, finish and toast
+						// wait for the server's reply in getDataNet.
 						Thread.sleep(1000);
-						// This action string equals REFRESH_DATA.
-						Intent intent=new Intent("com.sysalin.everyday.ui.FaBiaoPingLunActivity"); 
-						sendBroadcast(intent);
-						Log.e(tag, "发送广播成功");
-						finish();
-						Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
 					} 
 					catch (InterruptedException e) 
 					{

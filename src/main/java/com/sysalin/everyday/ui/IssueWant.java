@@ -219,19 +219,28 @@ public class IssueWant extends Activity implements View.OnClickListener {
 						fileMap.clear();
 					}
 					// The upload runs off the main thread because Android refuses network I/O on
-					// the UI thread.
+					// the UI thread. Success is told, and the screen closed, only when the server
+					// answers "success"; formUpload gives null when the upload failed.
 					new Thread() {
 						public void run() {
-							HttpPostUploadUtil
+							final String res = HttpPostUploadUtil
 									.formUpload(Constant.ISSUE, textMap,
 											fileMap);
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if (res != null && res.contains("\"success\"")) {
+										Toast.makeText(IssueWant.this, "上传成功", 0).show();
+										finish();
+									} else {
+										Toast.makeText(IssueWant.this, "上传失败", 0).show();
+									}
+								}
+							});
 						}
 					}.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Toast.makeText(IssueWant.this, "上传成功", 0).show();
-				finish();
 			} else {
 				Toast.makeText(IssueWant.this, "请在多输入点内容吧", Toast.LENGTH_SHORT)
 						.show();

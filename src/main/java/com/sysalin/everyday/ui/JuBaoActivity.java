@@ -131,7 +131,8 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 				String charset = URLEncoder.encode(et.getText().toString(),
 						"utf-8");
 				byte[] b = charset.getBytes();
-				details = Base64.encode(b);
+				// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
+				details = URLEncoder.encode(Base64.encode(b), "utf-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
@@ -141,9 +142,8 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 			if(!details.isEmpty()){
 				getDataNet();
 				try {
+					// The toast and finish wait for the server's reply in getDataNet.
 					Thread.sleep(1000);
-				Toast.makeText(JuBaoActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
-					finish();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				}
@@ -166,15 +166,22 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						// Only a "success" reply means the report was taken.
+						if (!response.contains("\"success\"")) {
+							Toast.makeText(JuBaoActivity.this, "举报失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						Toast.makeText(JuBaoActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
+						finish();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
-
+						// The report stays on screen, to be sent again.
+						Toast.makeText(JuBaoActivity.this, "举报失败", Toast.LENGTH_SHORT).show();
 					}
 				});
-		// The response body is ignored, and errors are only logged.
 		mQueue.add(stringRequest);
 	}
 

@@ -70,6 +70,7 @@ public class MyHuiFuActivity extends Activity implements View.OnClickListener {
 		adapter = new MyReplyAdapter(this, data, this);
 		if(data.size()>0){
 			re_interface.setVisibility(View.GONE);
+			re_content.setVisibility(View.GONE);
 		}
 		if (data.size()==0) {
 			re_interface.setVisibility(View.GONE);
@@ -170,7 +171,12 @@ public void addContent(){
 									.optString("target"));
 						}
 						data.add(mycom);
-						adapter.notifyDataSetChanged();
+						// 首次加载失败或为空时还没有适配器
+						if (adapter == null) {
+							addAdapter();
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}

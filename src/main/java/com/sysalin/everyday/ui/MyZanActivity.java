@@ -100,12 +100,13 @@ public class MyZanActivity extends Activity implements OnClickListener {
 	 */
 	public void addAdapter() {
 
-		// The load-more path calls notifyDataSetChanged on this adapter, so it is created here
-		// from the first page's result.
+		// Created from the first page's result, or by the first load-more that brings items when
+		// the first page brought none; later load-mores notify it.
 		adapter = new MyNicePageAdapter(this, data,this);
 
 		if(data.size()>0){
 			re_interface.setVisibility(View.GONE);
+			re_content.setVisibility(View.GONE);
 		}
 		if(data.size() == 0){
 			re_interface.setVisibility(View.GONE);
@@ -167,8 +168,8 @@ public class MyZanActivity extends Activity implements OnClickListener {
 	 * 上拉刷新的结果分析
 	 */
 	private void parseJsonUpLoading(String json) {
-		// Handles a load-more page. Items are appended to the existing list, and an empty array
-		// only ends the refresh indicator.
+		// Handles a load-more page. Items are appended to the existing list, and an empty or absent
+		// array only ends the refresh indicator.
 		JSONObject obj;
 		try {
 			obj = new JSONObject(json);
@@ -177,7 +178,7 @@ public class MyZanActivity extends Activity implements OnClickListener {
 
 			JSONArray arry = obj.optJSONArray("resultObj");
 			// 判断是否有数据
-			if (arry.length() == 0) {
+			if (arry == null || arry.length() == 0) {
 				ptrlv.onRefreshComplete();
 			} else {
 				for (int i = 0; i < arry.length(); i++) {
@@ -192,7 +193,12 @@ public class MyZanActivity extends Activity implements OnClickListener {
 					mycom.setCom_time(duanz.optString("addDateStr"));
 					mycom.setComment(duanz.optString("content"));
 					data.add(mycom);
-					adapter.notifyDataSetChanged();
+					// 首次加载失败或为空时还没有适配器
+					if (adapter == null) {
+						addAdapter();
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 

@@ -66,6 +66,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 	private String result;
 	private int hot_long=0;
 	private String user_name;
+	private myBroadCast receiver;
 	public PullToRefreshListView ptrlv;
 	private static final String tag="PingLunActivity";
 	public static final String TAG = "PingLunActivity";
@@ -177,7 +178,10 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 				data.addAll(response.resultObj2);
 				data.addAll(response.resultObj);
 
-				adapter.notifyDataSetChanged();
+				// 首次加载失败时还没有适配器，下面的addAdapter会建它
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loading_re.setVisibility(View.GONE);
 				comment_re.setVisibility(View.GONE);
 			}
@@ -199,9 +203,16 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 
 				CommentResponse response = g.fromJson(jsonString, CommentResponse.class);
                 data.addAll(response.resultObj2);
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 				data.addAll(response.resultObj);
-				adapter.notifyDataSetChanged();
+				// 首次加载失败时还没有适配器：数据加上后同首次加载一样建它
+				if (adapter == null) {
+					addAdapter(hot_long);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
 			}else {
 
                 ptrlv.onRefreshComplete();
@@ -379,7 +390,14 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
         myIntentFilter.addAction("com.sysalin.everyday.ui.FaBiaoPingLunActivity");
         myIntentFilter.addAction("com.sysalin.everyday.ui.FaBiaoHuiFuActivity");
         // 注册广播
-        PingLunActivity.this.registerReceiver(new myBroadCast(), myIntentFilter);
+        receiver = new myBroadCast();
+        PingLunActivity.this.registerReceiver(receiver, myIntentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
 }
