@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Base64;
@@ -56,7 +55,6 @@ import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 
-import javax.management.ObjectName;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -388,7 +386,7 @@ public class AccountTest {
 		set.findViewById(R.id.ll_userset_suggestion).performClick();
 		FeedBack feedback = Jobs.start(set, FeedBack.class);
 		Jobs.type(feedback.findViewById(R.id.tv_dosay), "希望多一些视频");
-		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		Jobs.serverDown();
 		feedback.findViewById(R.id.my_tjpingl).performClick();
 		Jobs.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(feedback.isFinishing());

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -42,15 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
-import javax.management.ObjectName;
 
 import standin.State;
 import standin.StandInServer;
@@ -181,10 +175,10 @@ public class ActionsTest {
 	public void j14_commentsAfterAFailedFirstLoad() {
 		launch();
 		Intent news = new Intent().putExtra("DZITP", "1003").putExtra("type", "1");
-		network(false);
+		Jobs.network(false);
 		ActivityController<PingLunActivity> pulled = Robolectric.buildActivity(PingLunActivity.class, news).setup();
 		ActivityController<PingLunActivity> refreshed = Robolectric.buildActivity(PingLunActivity.class, news).setup();
-		network(true);
+		Jobs.network(true);
 		Jobs.pull(pulled.get().ptrlv, false);
 		View loading = pulled.get().findViewById(R.id.ap_rela_interface);
 		Jobs.waitFor(() -> loading.getVisibility() == View.GONE);
@@ -359,7 +353,7 @@ public class ActionsTest {
 			Activity screen = screens[i];
 			String what = said[i];
 			Jobs.type(screen.findViewById(R.id.tv_dosay), "坐过了");
-			ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+			Jobs.serverDown();
 			screen.findViewById(R.id.my_tjpingl).performClick();
 			Jobs.waitFor(() -> (what + "失败").equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(screen.isFinishing());
@@ -450,13 +444,6 @@ public class ActionsTest {
 	}
 
 	/** what CheckNet reads: getAllNetworkInfo, connected or not */
-	private static void network(boolean up) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
-					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

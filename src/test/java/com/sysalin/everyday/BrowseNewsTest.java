@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -119,10 +115,10 @@ public class BrowseNewsTest {
 		File cache = new File(home.getFilesDir(), "news.txt");
 		Jobs.waitFor(() -> cache.exists() && read(cache).endsWith("}"));
 		StandInServer.state().items.get("1").get(2).addProperty("news_content", "地铁新线路正式运营");
-		network(false);
+		Jobs.network(false);
 		View offline = Jobs.launch(new Intent()).findViewById(R.id.lv_cross_talk);
 		Jobs.waitFor(() -> Jobs.texts(offline).contains("地铁新线路试运行"));
-		network(true);
+		Jobs.network(true);
 		View online = Jobs.launch(new Intent()).findViewById(R.id.lv_cross_talk);
 		Jobs.waitFor(() -> Jobs.texts(online).contains("地铁新线路正式运营"));
 	}
@@ -316,19 +312,12 @@ public class BrowseNewsTest {
 
 	/** The list of a channel's own screen opened offline with nothing saved, so that its first load fails; then the network is back. */
 	private static PullToRefreshListView failedFirstLoad(String which, int list) {
-		network(false);
+		Jobs.network(false);
 		Robolectric.buildActivity(MainActivity.class).setup();// the app's start
 		PullToRefreshListView lv = Robolectric.buildActivity(ActivityDetails.class, new Intent().putExtra("DISPLAYWHAT", which)).setup().get().findViewById(list);
-		network(true);
+		Jobs.network(true);
 		return lv;
 	}
 
 	/** what CheckNet reads: getAllNetworkInfo, connected or not */
-	private static void network(boolean up) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
-					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-		}
-	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,8 @@ import com.sysalin.everyday.ui.MainActivity;
 import com.sysalin.everyday.ui.MainInterfaceActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.management.ManagementFactory;
 import java.time.Duration;
@@ -51,6 +55,15 @@ public final class Jobs {
 			ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
 		} catch (JMException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The device online or offline, as CheckNet sees it (wifi and mobile alike). */
+	public static void network(boolean up) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		}
 	}
 

@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.management.ManagementFactory;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.management.ObjectName;
 
 import standin.State;
 import standin.StandInServer;
@@ -142,7 +140,7 @@ public class PublishTest {
 		Jobs.server();
 		IssueWant issue = Robolectric.buildActivity(IssueWant.class, new Intent().putExtra("INTENTFROM", "talk")).setup().get();
 		Jobs.type(issue.findViewById(R.id.a_et_issue), "十个字的一个小笑话呀");
-		ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName("standin:type=StandInServer"), "stop", null, null);
+		Jobs.serverDown();
 		click(issue, R.id.a_tj_issue);
 		Jobs.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(issue.isFinishing());
