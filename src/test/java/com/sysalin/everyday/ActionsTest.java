@@ -107,7 +107,7 @@ public class ActionsTest {
 			Jobs.row(list, title).findViewById(R.id.firstfragment_dianzan).performClick();
 		}
 		Jobs.waitFor(() -> marks(StandInServer.state().likes) == 3);
-		assertEquals(queues, Jobs.volleyQueues());
+		assertEquals(queues + 1, Jobs.volleyQueues());
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class ActionsTest {
 			Jobs.row(list, title).findViewById(R.id.firstfragment_shoucang).performClick();
 		}
 		Jobs.waitFor(() -> marks(StandInServer.state().collects) == 2);
-		assertEquals(queues, Jobs.volleyQueues());
+		assertEquals(queues + 1, Jobs.volleyQueues());
 	}
 
 	@Test

@@ -224,7 +224,7 @@ public class PublishTest {
 		swipe(check.findViewById(R.id.scanview));
 		card(check).findViewById(R.id.a_ll_bad).performClick();
 		Jobs.waitFor(() -> Integer.valueOf(0).equals(byId("p2").votes.get(Jobs.userId(home))));
-		assertEquals(queues, Jobs.volleyQueues());
+		assertEquals(queues + 1, Jobs.volleyQueues());
 	}
 
 	// J22: my posts with their review state, from the logged-in drawer

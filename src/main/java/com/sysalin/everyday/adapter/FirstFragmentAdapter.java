@@ -61,7 +61,6 @@ public class FirstFragmentAdapter extends BaseAdapter {
 			Activity activity, String UserID, PullToRefreshListView listView) {
 		this.listView = listView;
 		this.context = context;
-		mQueue = Volley.newRequestQueue(context);
 		this.activity = activity;
 		this.UserID = UserID;
 		setCrossTalk(cr);
@@ -414,6 +413,9 @@ public class FirstFragmentAdapter extends BaseAdapter {
 					}
 				});
 		// 将请求添加到请求队列当中
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 
 	}
@@ -458,6 +460,9 @@ public class FirstFragmentAdapter extends BaseAdapter {
 					}
 				});
 		// 将请求添加到请求队列当中
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 

@@ -64,7 +64,6 @@ public class FourFragmentAdapter extends BaseAdapter {
 			Activity activity, String UserID, PullToRefreshListView listView) {
 		this.listView = listView;
 		this.context = context;
-		mQueue = Volley.newRequestQueue(context);
 		setSillyImage(data);
 		this.activity = activity;
 		this.UserID = UserID;
@@ -244,6 +243,9 @@ public class FourFragmentAdapter extends BaseAdapter {
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 
@@ -282,6 +284,9 @@ public class FourFragmentAdapter extends BaseAdapter {
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 

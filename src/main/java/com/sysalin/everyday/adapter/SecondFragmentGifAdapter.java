@@ -74,7 +74,6 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 		super();
 		this.listView = listView;
 		this.context = context;
-		mQueue = Volley.newRequestQueue(context);
 		setSillyImage(data);
 		asyncHttpClient = new AsyncHttpClient();
 		this.activity = activity;
@@ -424,6 +423,9 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 
@@ -462,6 +464,9 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 

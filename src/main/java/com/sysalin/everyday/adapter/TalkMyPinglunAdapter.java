@@ -68,7 +68,6 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 	 */
 	public TalkMyPinglunAdapter(Context cx, List<CommentPage> data,Activity activity,String userName,String talk_item_id,String mType,int hot_long){
 		this.context = cx;
-		mQueue = Volley.newRequestQueue(context);
 		this.setCrossTalk(data);
 		this.activity=activity;
 		this.userName=userName;
@@ -333,6 +332,9 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 	
@@ -364,6 +366,9 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 						Log.e(tag, "首次链接服务器的时候出错了--"+error.getMessage()+"---"+error);
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 }

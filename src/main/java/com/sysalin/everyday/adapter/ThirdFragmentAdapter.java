@@ -46,7 +46,6 @@ public class ThirdFragmentAdapter extends BaseAdapter{
 	public ThirdFragmentAdapter(Context cx, List<My_Video> data,Activity activity,PullToRefreshListView listView){
 		this.listView=listView;
 		this.context =cx;
-		mQueue = Volley.newRequestQueue(context);
 		this.activity=activity;
 		this.setCrossTalk(data);
 	}
@@ -145,6 +144,9 @@ public class ThirdFragmentAdapter extends BaseAdapter{
 						Log.e("TAG", error.getMessage(), error);
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 }

@@ -54,7 +54,6 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	 */
 	public TopicDetailsAdapter(Context context,List<AllTopicDetails> data) {
 		this.context = context;
-		mQueue = Volley.newRequestQueue(context);
 		getData(data);
 		inflater = LayoutInflater.from(context);
 		topic = data.get(0);
@@ -321,6 +320,9 @@ public class TopicDetailsAdapter extends BaseAdapter {
 						Log.e(tag, "首次链接服务器的时候出错了--"+arg0.getMessage()+"---"+arg0);
 					}
 				});
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 		
 	}

@@ -43,7 +43,6 @@ public class ScanViewAdapter extends PageAdapter{
 	
 	public ScanViewAdapter(Context context,List<Check> data,Activity activity) {
 		this.context = context;
-		mQueue = Volley.newRequestQueue(context);
 		getData(data);
 		am = context.getAssets();
 		this.activity = activity;
@@ -186,6 +185,9 @@ public class ScanViewAdapter extends PageAdapter{
 				Log.e("TAG", error.getMessage(), error);  
 			}  
 		});     
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		mQueue.add(stringRequest);
 	}
 
