@@ -103,11 +103,7 @@ public class AccountTest {
 	@Test
 	public void collectionsShowOnAPullAfterAFailedFirstLoad() throws Exception {
 		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
-		Jobs.serverDown();
-		long failed = failures();
-		MyShouCangActivity mine = open(home, R.id.menu_left_count_collect, MyShouCangActivity.class);
-		Jobs.waitFor(() -> failures() >= failed + 6);
-		StandInServer.start();
+		MyShouCangActivity mine = openWhileServerDown(home, R.id.menu_left_count_collect, MyShouCangActivity.class, 6);
 		String[] ids = {"1003", "2001", "3001", "4001", "5001", "6002"};
 		String[] rows = {"地铁新线路试运行", JOKE, "猫咪的表情", "小狗学游泳", "海边的夏天", "晒晒你的早餐"};
 		for (int i = 0; i < 6; i++) {
@@ -272,6 +268,20 @@ public class AccountTest {
 		View root = mine.getWindow().getDecorView();
 		Jobs.waitFor(() -> Jobs.texts(root).contains("坐过了，很快"));
 		assertTrue(Jobs.texts(root).contains("地铁新线路试运行"));
+	}
+
+	// J27: my comments whose first load failed (server down): a pull up brings page 2 and builds the list
+	@Test
+	public void j27_myCommentsAfterAFailedFirstLoad() throws Exception {
+		MainInterfaceActivity home = signIn(R.id.qq_menu_login);
+		MyPingLunActivity mine = openWhileServerDown(home, R.id.menu_left_count_comment, MyPingLunActivity.class, 1);
+		for (int i = 1; i <= 11; i++) {
+			new URL(Constant.NETPL + "webUserId=" + Jobs.userId(home) + "&content=" + b64("评论" + i) + "&uid=1003&type=1").openStream().close();
+		}
+		PullToRefreshListView list = mine.findViewById(R.id.lv_my_pinglun);
+		Jobs.pull(list, false);
+		Jobs.waitFor(() -> Jobs.texts(list).contains("评论1"));
+		assertEquals(1, Jobs.rows(list.getRefreshableView()));
 	}
 
 	// J28: a reply another user wrote to my comment
@@ -457,6 +467,16 @@ public class AccountTest {
 		home.findViewById(R.id.ll_menu_left).performClick();
 		home.findViewById(entry).performClick();
 		return Jobs.start(home, cls);
+	}
+
+	/** That screen of the logged-in drawer opened while the server is down, once its first loads have failed; the server is then back, fresh from its seed. */
+	private static <T extends Activity> T openWhileServerDown(MainInterfaceActivity home, int entry, Class<T> cls, int loads) {
+		Jobs.serverDown();
+		long failed = failures();
+		T screen = open(home, entry, cls);
+		Jobs.waitFor(() -> failures() >= failed + loads);
+		Jobs.server();
+		return screen;
 	}
 
 	/** The settings screen, from the logged-out drawer. */

@@ -103,6 +103,18 @@ public class BrowseMoreTest {
 		Jobs.waitFor(() -> Jobs.rows(lv.getRefreshableView()) == 2);
 	}
 
+	/** J6, J8: the video and topic screens let go of their refresh receivers when they close. */
+	@Test
+	public void videoAndTopicLetGoOfTheirReceivers() {
+		Jobs.server();
+		Robolectric.buildActivity(MainActivity.class).setup(); // the launcher sets up the image loader
+		Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("itemID", "4001").putExtra("COLLECT", "1")).setup().destroy();
+		Robolectric.buildActivity(TopicDetails.class, new Intent().putExtra("itemId", "6001").putExtra("topic_content", "你的夏天去哪儿")
+				.putExtra("from_type", "main")).setup().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(r -> r.broadcastReceiver.getClass().getName().matches(".*\\.(VideoActivity|TopicDetails)\\$.*")));
+	}
+
 	/** J6: the video screen loads, likes and refreshes its comments on one request queue; keys other than back go on to the system. */
 	@Test
 	public void videoOneQueueAndOtherKeys() {

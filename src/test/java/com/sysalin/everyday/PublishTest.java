@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,6 +146,7 @@ public class PublishTest {
 		click(issue, R.id.a_tj_issue);
 		Jobs.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(issue.isFinishing());
+		assertFalse(issue.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // keys other than back go on
 		StandInServer.start();
 		click(issue, R.id.a_tj_issue);
 		Jobs.waitFor(issue::isFinishing);
@@ -235,17 +238,33 @@ public class PublishTest {
 		String me = Jobs.userId(home);
 		post(me, "p90", "通过审核的一条图片内容", "2015-06-02 10:00", true).image = StandInServer.FILES + "gold.jpg";
 		post(me, "p91", "还在审核中的一条笑话内容", "2015-06-02 11:00", false);
-		click(home, R.id.qq_menu_login);
-		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-		MainInterfaceActivity in = Jobs.start(home, MainInterfaceActivity.class);
-		click(in, R.id.menu_left_count_issue);
-		IssuePerson mine = Jobs.start(in, IssuePerson.class);
+		IssuePerson mine = myPosts(home);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.lv_my_pinglun)).getRefreshableView();
 		Jobs.waitFor(() -> Jobs.rows(list) == 2);
 		List<String> passed = Jobs.texts(Jobs.row(list, "通过审核的一条图片内容")), pending = Jobs.texts(Jobs.row(list, "还在审核中的一条笑话内容"));
 		assertTrue(passed.toString(), passed.contains("通过"));
 		assertTrue(pending.toString(), pending.contains("未通过") && !pending.contains("通过"));
 		assertTrue(pending.toString(), pending.get(0).startsWith("QQ用户"));
+		assertFalse(mine.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // keys other than back go on
+	}
+
+	// J22: my posts whose first load failed (server down): a pull up brings page 2 and builds the list
+	@Test
+	public void myPostsAfterAFailedFirstLoad() {
+		Jobs.server();
+		MainInterfaceActivity home = Jobs.launch(new Intent());
+		Jobs.serverDown();
+		long failed = ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable != null).count();
+		IssuePerson mine = myPosts(home);
+		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable != null).count() > failed);
+		Jobs.server();
+		for (int i = 10; i <= 20; i++) {
+			post(Jobs.userId(home), "p" + i, "第" + i + "条还在审核中的笑话", "2015-06-02 " + i + ":00", false);
+		}
+		PullToRefreshListView lv = mine.findViewById(R.id.lv_my_pinglun);
+		Jobs.pull(lv, false);
+		Jobs.waitFor(() -> Jobs.texts(lv).contains("第10条还在审核中的笑话"));
+		assertEquals(1, Jobs.rows(lv.getRefreshableView()));
 	}
 
 	// J34 (and J37 sendPost): the app list, pull down and load more, the detail screen, a download ending in the installer
@@ -334,7 +353,7 @@ public class PublishTest {
 		assertEquals("下载失败", ((TextView) detail.findViewById(R.id.download_tv_detail_loading)).getText().toString());
 	}
 
-	// J34: the progress of a running download stays off its row view once the list reuses that view for another app
+	// J34: the progress and the end of a running download stay off its row view once the list reuses that view for another app
 	@Test
 	public void progressStaysWithItsApp() {
 		Jobs.server();
@@ -352,6 +371,7 @@ public class PublishTest {
 		Jobs.waitFor(() -> shadowOf(apps).peekNextStartedActivity() != null);
 		assertTrue(Jobs.texts(row).contains("每天的天气预报"));
 		assertEquals(View.GONE, row.findViewById(R.id.recommend_progress).getVisibility());
+		assertEquals("下载", ((TextView) row.findViewById(R.id.recommend_btn_download)).getText().toString());
 	}
 
 	// J36: u.aly.bt sends in the background: a() first, then a(FAIL) on the main thread (no analytics server)
@@ -375,6 +395,15 @@ public class PublishTest {
 	}
 
 	// --- helpers
+
+	/** Logged in with QQ from the home screen's drawer, then my posts from the logged-in drawer. */
+	private static IssuePerson myPosts(MainInterfaceActivity home) {
+		click(home, R.id.qq_menu_login);
+		Jobs.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		MainInterfaceActivity in = Jobs.start(home, MainInterfaceActivity.class);
+		click(in, R.id.menu_left_count_issue);
+		return Jobs.start(in, IssuePerson.class);
+	}
 
 	private static void click(Activity a, int id) {
 		View v = a.getWindow().getDecorView().findViewById(id);

@@ -80,7 +80,7 @@ public class IssuePerson extends Activity implements View.OnClickListener
 
 	private void addAdapter()
 	{
-		// A new adapter is built only here, so only the first-page response creates one.
+		// A new adapter is built only here: by the first-page response, or by a load-more when that failed.
 		adapter=new IssueAdapter(this,data);//适配器
 		
 		// Both branches hide re_interface. An empty list also shows re_content after the delay.
@@ -157,10 +157,14 @@ public class IssuePerson extends Activity implements View.OnClickListener
 				{
 					Gson g=new Gson();
 					IssueContentResponse response=g.fromJson(json, IssueContentResponse.class);
-					// Appends to the same list the adapter holds. The adapter exists only after
-					// the first page has been parsed.
+					// Appends to the same list the adapter holds, or builds the adapter when the
+					// first page failed.
 					data.addAll(response.resultObj);
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						addAdapter();
+					} else {
+						adapter.notifyDataSetChanged();
+					}
 					// The refresh indicator is also cleared in onPostExecute, which can run before
 					// this response arrives.
 					ptrlv.onRefreshComplete();//刷新完毕，去除刷新提示
@@ -307,8 +311,8 @@ public class IssuePerson extends Activity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Only the first BACK press is handled. Returning true consumes every key, repeats
-		// included, so default key handling never runs.
+		// Only the first BACK press is handled. Back is consumed, repeats included; other keys
+		// go on to the default key handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 		{
 			if(!UserInfor.isLogin(this))//没有登录
@@ -320,6 +324,6 @@ public class IssuePerson extends Activity implements View.OnClickListener
 			}
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -292,8 +292,8 @@ public class IssueWant extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only the first back press acts; repeats are ignored. Returning true consumes every key, back
-	 * or not.
+	 * Only the first back press acts; repeats are ignored. Back is consumed; other keys go on to
+	 * super.onKeyDown.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -306,7 +306,7 @@ public class IssueWant extends Activity implements View.OnClickListener {
 			}
 			IssueWant.this.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

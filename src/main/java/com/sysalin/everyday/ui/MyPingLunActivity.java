@@ -118,7 +118,11 @@ public class MyPingLunActivity extends Activity implements View.OnClickListener 
 			Gson g = new Gson();
 			MyCommentResponse response = g.fromJson(json,MyCommentResponse.class);
 			data.addAll(response.resultObj);
-			adapter.notifyDataSetChanged();
+			if (adapter == null) {// 首次加载失败时还没有适配器
+				addAdapter();
+			} else {
+				adapter.notifyDataSetChanged();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

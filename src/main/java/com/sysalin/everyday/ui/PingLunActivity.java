@@ -135,7 +135,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 			if (result.equals("success")) {
 				jsonObject.optJSONArray("resultObj");
 				JSONArray arry2 = jsonObject.optJSONArray("resultObj2");
-				hot_long=arry2.length();
+				hot_long=arry2 == null ? 0 : arry2.length();// 没有resultObj2就是没有热门评论
 
 				Gson g=new Gson();
 
@@ -169,7 +169,7 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 			if (result.equals("success")) {
 				jsonObject.optJSONArray("resultObj");
 				JSONArray arry2 = jsonObject.optJSONArray("resultObj2");
-				hot_long=arry2.length();
+				hot_long=arry2 == null ? 0 : arry2.length();// 没有resultObj2就是没有热门评论
 				data.clear();
 				Gson g=new Gson();
 

@@ -58,6 +58,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 	private TextView tv_share,tv_comment,tv_collect,tv_nice;//四大金刚控件
 	private ImageView iv_collect,iv_nice;//四大金刚 图片
 	private RequestQueue mQueue;//请求队列
+	private myBroadCast receiver;
 	private String itemId;//专题ID
 	private int mRow = 20;//默认每页20条
 	private int mPage = 1;//默认起始值为一
@@ -451,8 +452,15 @@ public class TopicDetails extends Activity implements OnClickListener{
         // this topic so new comment counts appear.
         myIntentFilter.addAction("com.sysalin.everyday.ui.FaBiaoPingLunActivity");
         // 注册广播        
-        this.registerReceiver(new  myBroadCast(), myIntentFilter);   
+        receiver = new myBroadCast();
+        this.registerReceiver(receiver, myIntentFilter);   
     }  
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
 	
 	public class myBroadCast extends BroadcastReceiver {
 		@Override

@@ -62,6 +62,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 	private static final String tag = "VideoActivity";
 	public boolean isNice, isCollect;
 	private RequestQueue mQueue;
+	private myBroadCast receiver;
 	private String userID;
 	// 视频详情请求参数
 	private String webUserID = "webUserId=";
@@ -606,9 +607,17 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 		myIntentFilter
 				.addAction("com.sysalin.everyday.ui.FaBiaoPingLunActivity");
 		myIntentFilter.addAction("com.sysalin.everyday.ui.FaBiaoHuiFuActivity");
-		// Both actions trigger the same refresh. The receiver is created inline, so this class
-		// keeps no reference to it.
-		registerReceiver(new myBroadCast(), myIntentFilter);
+		// Both actions trigger the same refresh. The receiver is kept, to be unregistered in onDestroy.
+		receiver = new myBroadCast();
+		registerReceiver(receiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) {// onCreate stops before registering while Vitamio's check fails
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	// 广播接收刷新数据

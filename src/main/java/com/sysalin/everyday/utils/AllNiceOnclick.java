@@ -15,6 +15,7 @@ import com.android.volley.toolbox.Volley;
  */
 public class AllNiceOnclick {
 	private static final String tag = "AllNiceOnclick";
+	private static RequestQueue mQueue;//请求队列，第一次请求时才建，以后共用
 
 	/**
 	 * 点赞的联网接口。degree 0 给条目点赞，1 给评论点赞(itemId是评论id)
@@ -38,8 +39,10 @@ public class AllNiceOnclick {
 
 	/** 发一个GET请求，结果只打日志 */
 	public static void send(Context context, String url) {
-		// 初始化RequestQueue
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// 初始化RequestQueue，第一次请求时才建，以后共用
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		Log.d(tag, url);
 		StringRequest stringRequest = new StringRequest(Method.GET, url,
 				new Response.Listener<String>() {

@@ -31,7 +31,9 @@ public class DownloadResultCallBack extends ResultCallback<String>{
 	@Override
 	public void onResponse(String arg0) {
 		if(holder!=null){
-			holder.btn_download.setText("打开");
+			if(info.name.equals(holder.name)) {//这一行没有复用给别的软件
+				holder.btn_download.setText("打开");
+			}
 			DownloadState.putState(info.name, "2");
 			Intent i = new Intent();
 		    i.setAction("android.intent.action.VIEW");
@@ -51,7 +53,9 @@ public class DownloadResultCallBack extends ResultCallback<String>{
 	public void onError(Request arg0, Exception arg1) {
 		if(holder!=null){
 			DownloadState.putState(info.name, "3");
-			holder.btn_download.setText("下载失败");
+			if(info.name.equals(holder.name)) {//这一行没有复用给别的软件
+				holder.btn_download.setText("下载失败");
+			}
 		}else{
 			DownloadState.putState(app_name, "3");
 		}

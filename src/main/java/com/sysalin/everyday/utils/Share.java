@@ -17,6 +17,7 @@ import com.sysalin.everyday.R;
 public class Share
 {
 	protected static final String tag = "Share";
+	private static RequestQueue mQueue;//请求队列，第一次请求时才建，以后共用
 
 	public static void showShare(Context context, String content, String imageUrl)
 	{
@@ -51,8 +52,10 @@ public class Share
 	}
 
 	public static void shareServer(Context context,String itemID,int type){
-		// A new Volley queue is created on every call.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		// The Volley queue is made on the first call and shared by later ones.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 
 		// Values are appended as given without URL encoding, so itemID must already be URL-safe.
 		String path= Constant.SHARE+ A.webUserId

@@ -49,6 +49,7 @@ public class FirstCollectAdapter extends BaseAdapter{
 	private List<CrossTalk> data;
 	private LayoutInflater inflater;
 	private Context context;
+	private RequestQueue mQueue;//请求队列，第一次请求时才建，以后共用
 	private String UserID;
 	private PullToRefreshListView listView; 
 	private Activity activity;
@@ -157,7 +158,9 @@ public class FirstCollectAdapter extends BaseAdapter{
 		String itemId="&itemId=";
 		String type="&type=2";
 		String degree="&degree=0";
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETDZ+webUserId +userId+ itemId+itId+type+degree, new Response.Listener<String>() {
 					@Override
@@ -193,7 +196,9 @@ public class FirstCollectAdapter extends BaseAdapter{
 		String webUserId="webUserId=";
 		String itemId="&itemId=";
 		String type="&type=2";
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETSC+webUserId +userId+ itemId+itId+type, new Response.Listener<String>() {
 					@Override

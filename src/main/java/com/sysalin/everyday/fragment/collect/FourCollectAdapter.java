@@ -52,6 +52,7 @@ public class FourCollectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private PullToRefreshListView listView;
 	private Context context;
+	private RequestQueue mQueue;//请求队列，第一次请求时才建，以后共用
 	private Activity activity;
 	private String UserID;
 
@@ -238,7 +239,9 @@ public class FourCollectAdapter extends BaseAdapter {
 		String itemId = "&itemId=";
 		String type = "&type=5";
 		String degree = "&degree=0";
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETDZ + webUserId + userId + itemId + itId + type
 						+ degree, new Response.Listener<String>() {
@@ -285,7 +288,9 @@ public class FourCollectAdapter extends BaseAdapter {
 		String itemId = "&itemId=";
 		String type = "&type=5";
 
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				Constant.NETSC + webUserId + userId + itemId + itId + type,
 				new Response.Listener<String>() {

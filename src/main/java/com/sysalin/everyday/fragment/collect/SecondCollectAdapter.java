@@ -63,6 +63,7 @@ public class SecondCollectAdapter extends BaseAdapter{
     
     private static final String tag = "SecondFragmentGifAdapter";
     private Context context;
+    private RequestQueue mQueue;//请求队列，第一次请求时才建，以后共用
     private List<SillyImage> data;
     private LayoutInflater inflater;
     private Map<Integer, String> mGifMap = new HashMap<Integer, String>();
@@ -476,7 +477,9 @@ public class SecondCollectAdapter extends BaseAdapter{
         String type="&type=3";
         String degree="&degree=0";
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {// 第一次请求时才建
+            mQueue = Volley.newRequestQueue(context);
+        }
         // The parameters are concatenated without URL encoding, so the ids are placed in the query
         // as they are.
         StringRequest stringRequest = new StringRequest(Method.GET, Constant.NETDZ + webUserId
@@ -517,7 +520,9 @@ public class SecondCollectAdapter extends BaseAdapter{
         String itemId = "&itemId=";
         String type="&type=3";
 
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        if (mQueue == null) {// 第一次请求时才建
+            mQueue = Volley.newRequestQueue(context);
+        }
         StringRequest stringRequest = new StringRequest(Method.GET, Constant.NETSC+webUserId
                 +userId+itemId+itId+type,
                 new Response.Listener<String>() {

@@ -138,7 +138,7 @@ public class SecondFragmentCollect extends Fragment {
 	private void parseJson(String json) {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
-			String string = jsonObj.optString("resultObj");
+			String string = jsonObj.optString("result");
 			if (string.equals("error")||string == null) {
 				lv.onRefreshComplete();
 			} else {
@@ -159,7 +159,7 @@ public class SecondFragmentCollect extends Fragment {
 	private void parseJsonUpLoading(String json) {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
-			String string = jsonObj.optString("resultObj");
+			String string = jsonObj.optString("result");
 			if (string.equals("error")||string == null) {
 			} else {
 				Gson g = new Gson();
@@ -184,7 +184,7 @@ public class SecondFragmentCollect extends Fragment {
 	private void parseJsonDownRefresh(String json) {
 		try {
 			JSONObject jsonObj = new JSONObject(json);
-			String string = jsonObj.optString("resultObj");
+			String string = jsonObj.optString("result");
 			if (string.equals("error")||string == null) {
 			} else {
 				data.clear();

@@ -36,6 +36,7 @@ import java.util.List;
 public class ThirdCollectAdapter extends BaseAdapter {
 	private static final String tag = "ThirdFragmentAdapter";
 	public final Context context;
+	private RequestQueue mQueue;//请求队列，第一次请求时才建，以后共用
 	private LayoutInflater inflater;
 	private List<My_Video> data;
 	private Activity activity;
@@ -139,8 +140,9 @@ public class ThirdCollectAdapter extends BaseAdapter {
 		return convertView;
 	}
 	private void getDataNet(String videoId) {
-		// A new RequestQueue is created on every click.
-		RequestQueue mQueue = Volley.newRequestQueue(context);
+		if (mQueue == null) {// 第一次请求时才建
+			mQueue = Volley.newRequestQueue(context);
+		}
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
 					Constant.NETPLUSVIDEO + "videoId="+videoId,
 					new Response.Listener<String>() {
