@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -472,9 +470,9 @@ public class AccountTest {
 	/** That screen of the logged-in drawer opened while the server is down, once its first loads have failed; the server is then back, fresh from its seed. */
 	private static <T extends Activity> T openWhileServerDown(MainInterfaceActivity home, int entry, Class<T> cls, int loads) {
 		Jobs.serverDown();
-		long failed = failures();
+		long failed = Jobs.failures();
 		T screen = open(home, entry, cls);
-		Jobs.waitFor(() -> failures() >= failed + loads);
+		Jobs.waitFor(() -> Jobs.failures() >= failed + loads);
 		Jobs.server();
 		return screen;
 	}
@@ -534,11 +532,6 @@ public class AccountTest {
 			v = (View) v.getParent();
 		}
 		return v;
-	}
-
-	/** Requests that failed, as the collection pages log them. */
-	private static long failures() {
-		return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable instanceof VolleyError).count();
 	}
 
 	private static int icon(Activity a, int id) {

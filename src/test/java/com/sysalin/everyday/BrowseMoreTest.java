@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -195,10 +194,11 @@ public class BrowseMoreTest {
 	public void topicAfterAFailedFirstLoad() {
 		Robolectric.buildActivity(MainActivity.class).setup(); // the launcher sets up the image loader
 		Jobs.serverDown();
+		long failed = Jobs.failures();
 		Intent open = new Intent().putExtra("itemId", "6001").putExtra("topic_content", "你的夏天去哪儿").putExtra("from_type", "main");
 		TopicDetails pulled = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
 		TopicDetails told = Robolectric.buildActivity(TopicDetails.class, open).setup().get();
-		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.startsWith("localData=")).count() >= 2);
+		Jobs.waitFor(() -> Jobs.failures() >= failed + 2);
 		Jobs.server();
 		Jobs.pull(pulled.findViewById(R.id.topic_details_ptrlv), true);
 		Jobs.waitFor(() -> Jobs.texts(pulled.getWindow().getDecorView()).contains("#夏天#去山里避暑"));
@@ -334,13 +334,13 @@ public class BrowseMoreTest {
 	/** The list of a channel's own screen opened while the server is down, so that its first load fails; then the server is back. */
 	private static PullToRefreshListView failedFirstLoad(String which, int list) {
 		Jobs.serverDown();
+		long failed = Jobs.failures();
 		Robolectric.buildActivity(MainActivity.class).setup();// the app's start
 		PullToRefreshListView lv = Robolectric.buildActivity(ActivityDetails.class, new Intent().putExtra("DISPLAYWHAT", which)).setup().get().findViewById(list);
-		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.throwable != null));
+		Jobs.waitFor(() -> Jobs.failures() > failed);
 		Jobs.server();
 		return lv;
 	}
-
 
 	/** The topic banner's pager (in the list header). */
 	private static ViewPager banner(Activity screen) {

@@ -318,6 +318,4 @@ public class BrowseNewsTest {
 		Jobs.network(true);
 		return lv;
 	}
-
-	/** what CheckNet reads: getAllNetworkInfo, connected or not */
 }

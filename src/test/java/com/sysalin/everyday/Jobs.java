@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.CacheDispatcher;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.sysalin.everyday.ui.MainActivity;
@@ -24,6 +25,7 @@ import com.sysalin.everyday.ui.MainInterfaceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.management.ManagementFactory;
@@ -56,6 +58,11 @@ public final class Jobs {
 		} catch (JMException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Failed requests the app has logged so far (Volley errors under its "TAG" tag). */
+	public static long failures() {
+		return ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable instanceof VolleyError).count();
 	}
 
 	/** The device online or offline, as CheckNet sees it (wifi and mobile alike). */

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -254,9 +253,9 @@ public class PublishTest {
 		Jobs.server();
 		MainInterfaceActivity home = Jobs.launch(new Intent());
 		Jobs.serverDown();
-		long failed = ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable != null).count();
+		long failed = Jobs.failures();
 		IssuePerson mine = myPosts(home);
-		Jobs.waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.throwable != null).count() > failed);
+		Jobs.waitFor(() -> Jobs.failures() > failed);
 		Jobs.server();
 		for (int i = 10; i <= 20; i++) {
 			post(Jobs.userId(home), "p" + i, "第" + i + "条还在审核中的笑话", "2015-06-02 " + i + ":00", false);
