@@ -1,8 +1,8 @@
 package com.sysalin.everyday.utils;
 
 import com.squareup.okhttp.Request;
-import com.obnedor.okhttp.OkHttpUtils;
-import com.obnedor.okhttp.callback.StringCallback;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.IOException;

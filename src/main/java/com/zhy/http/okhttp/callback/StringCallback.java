@@ -1,4 +1,4 @@
-package com.obnedor.okhttp.callback;
+package com.zhy.http.okhttp.callback;
 
 import com.squareup.okhttp.Response;
 

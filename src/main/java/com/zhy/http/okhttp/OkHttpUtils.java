@@ -1,7 +1,7 @@
-package com.obnedor.okhttp;
+package com.zhy.http.okhttp;
 
-import com.obnedor.okhttp.builder.GetBuilder;
-import com.obnedor.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.squareup.okhttp.OkHttpClient;
 
 /**

@@ -1,11 +1,11 @@
-package com.obnedor.okhttp.request;
+package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obnedor.okhttp.OkHttpUtils;
-import com.obnedor.okhttp.callback.Callback;
-import com.obnedor.okhttp.utils.Exceptions;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.utils.Exceptions;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;

@@ -1,6 +1,6 @@
-package com.obnedor.okhttp.builder;
+package com.zhy.http.okhttp.builder;
 
-import com.obnedor.okhttp.request.RequestCall;
+import com.zhy.http.okhttp.request.RequestCall;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;

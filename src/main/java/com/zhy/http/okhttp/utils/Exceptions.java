@@ -1,4 +1,4 @@
-package com.obnedor.okhttp.utils;
+package com.zhy.http.okhttp.utils;
 
 public class Exceptions
 {
