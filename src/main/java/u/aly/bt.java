@@ -3,7 +3,7 @@ package u.aly;
 import android.os.AsyncTask;
 
 public class bt extends bw {
-	private static final String a_6 = bt.class.getName();
+	private static final String TAG = bt.class.getName();
 
 	public interface a{
 		public void a();
@@ -52,7 +52,7 @@ public class bt extends bw {
 			new b(request, callback).execute();
 		} catch (Exception e) {
 			// If the task cannot start, the callback still gets FAIL, on the calling thread.
-			br.b(a_6, "", e);
+			br.b(TAG, "", e);
 			if(callback != null)
 				callback.a(bv.a.FAIL);
 		}
