@@ -229,10 +229,10 @@ public class IssueWant extends Activity implements View.OnClickListener {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									if (res != null && res.contains("\"success\"")) {
-										Toast.makeText(IssueWant.this, "上传成功", 0).show();
+										Toast.makeText(IssueWant.this, "上传成功", Toast.LENGTH_SHORT).show();
 										finish();
 									} else {
-										Toast.makeText(IssueWant.this, "上传失败", 0).show();
+										Toast.makeText(IssueWant.this, "上传失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});

@@ -392,7 +392,7 @@ public class NewsDetails extends Activity implements OnClickListener {
 					
 					//点击时移除该新闻
 					CancleCollect.isCollect(this, itemID, "1", person);
-					Toast.makeText(this, "取消收藏成功", 0).show();
+					Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 					
 					
 					//发送广播，删除该新闻 

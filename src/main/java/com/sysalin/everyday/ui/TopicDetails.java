@@ -382,7 +382,7 @@ public class TopicDetails extends Activity implements OnClickListener{
 				// without waiting for any outcome of the cancel call.
 				Intent intent = new Intent(REDATA);//通知收藏界面之间取消收藏，该data退栈
 				sendBroadcast(intent);
-				Toast.makeText(TopicDetails.this,"取消收藏成功",0).show();
+				Toast.makeText(TopicDetails.this,"取消收藏成功",Toast.LENGTH_SHORT).show();
 			//从首页进入时调用收藏接口
 			}else if(from_type.equals("main") && data.size() > 0){// 数据到了才能收藏
 				if (!data.get(0).isCollect) {
@@ -411,12 +411,11 @@ public class TopicDetails extends Activity implements OnClickListener{
 							tv_collect.setTextColor(getResources()
 									.getColor(R.color.shoucang));
 						} else {
-							// A Toast duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(this, "您已经收藏过了", 0).show();
+							Toast.makeText(this, "您已经收藏过了", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}else{
-					Toast.makeText(this, "您已经收藏过了", 0).show();
+					Toast.makeText(this, "您已经收藏过了", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -436,10 +435,10 @@ public class TopicDetails extends Activity implements OnClickListener{
 					tv_nice.setTextColor(getResources()
 							.getColor(R.color.shoucang));
 				} else {
-					Toast.makeText(this, "您已经点过赞了", 0).show();
+					Toast.makeText(this, "您已经点过赞了", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "您已经点过赞了", 0).show();
+				Toast.makeText(this, "您已经点过赞了", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
