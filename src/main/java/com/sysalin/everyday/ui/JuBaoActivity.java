@@ -83,7 +83,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 		itID = intent.getStringExtra("itId");
 		
 		//存储
-		SharedPreferences getpSP = getSharedPreferences("SPF", 0);
+		SharedPreferences getpSP = getSharedPreferences("SPF", MODE_PRIVATE);
 		// When no phoneUserID is stored, the literal "userID" is sent as webUserId.
 		person = getpSP.getString("phoneUserID", "userID");
 		

@@ -76,7 +76,7 @@ public class MyZanActivity extends Activity implements OnClickListener {
 		re_content=(RelativeLayout) findViewById(R.id.mynice_rela_content);
 		
 		// 获取用户ID，用于网络请求
-		SharedPreferences sp = this.getSharedPreferences("SPF", 0);
+		SharedPreferences sp = this.getSharedPreferences("SPF", MODE_PRIVATE);
 		// Falls back to "aaa" when no id is stored, and the request is still sent with that value.
 		user_id = sp.getString("phoneUserID", "aaa");
 

@@ -77,7 +77,7 @@ public class NewsDetails extends Activity implements OnClickListener {
 		ShareSDK.initSDK(this);
 		
 		// 获取用户的id
-		SharedPreferences sp = this.getSharedPreferences("SPF", 0);
+		SharedPreferences sp = this.getSharedPreferences("SPF", MODE_PRIVATE);
 		// Falls back to "aaa" when no id is stored. Collect and like requests send this value as
 		// the user id.
 		person = sp.getString("phoneUserID", "aaa");

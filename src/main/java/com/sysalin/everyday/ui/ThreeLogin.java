@@ -62,7 +62,7 @@ public class ThreeLogin extends Activity implements View.OnClickListener,
 		ShareSDK.initSDK(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_three_login);
-		SharedPreferences spf =getSharedPreferences("SPF", 0);
+		SharedPreferences spf =getSharedPreferences("SPF", MODE_PRIVATE);
 		imei=spf.getString("IMEI", "defaultname");
 		mQueue = Volley.newRequestQueue(this);
 		Intent intent = getIntent();
