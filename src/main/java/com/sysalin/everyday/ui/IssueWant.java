@@ -248,7 +248,7 @@ public class IssueWant extends Activity implements View.OnClickListener {
 			break;
 		// 添加图像
 		case R.id.a_iv_addimage:
-			Intent intent = new Intent("android.intent.action.GET_CONTENT");
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType(IMAGE_UNSPECIFIED);
 			intent.putExtra("crop", "true");
 			// The crop goes to tempFile rather than coming back in the result Intent.
