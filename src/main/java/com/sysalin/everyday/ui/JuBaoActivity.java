@@ -159,10 +159,8 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 	//提交举报网络请求
 	private void getDataNet() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				new StringBuilder(String.valueOf(Constant.NETREPORT)).append(commentId)
-						.append(itID).append(commentCon).append(details)
-						.append(reType).append(mReT).append(webUserId)
-						.append(person).toString(),
+				Constant.NETREPORT + commentId + itID + commentCon + details
+						+ reType + mReT + webUserId + person,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

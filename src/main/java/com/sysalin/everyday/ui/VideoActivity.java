@@ -442,8 +442,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 							// screen.
 							scNum += 1;
 							isCollect = !isCollect;
-							tvSc.setText(new StringBuilder(String.valueOf(scNum))
-									.toString());
+							tvSc.setText(String.valueOf(scNum));
 							iv_shoucang.setImageResource(R.drawable.a_3);
 							tvSc.setTextColor(context.getResources().getColor(
 									R.color.shoucang));
@@ -471,8 +470,7 @@ public class VideoActivity extends Activity implements View.OnClickListener {
 					iv_dianzan.setImageResource(R.drawable.a_4);
 					tvDz.setTextColor(context.getResources().getColor(
 							R.color.shoucang));
-					tvDz.setText(new StringBuilder(String.valueOf(dzNum))
-							.toString());
+					tvDz.setText(String.valueOf(dzNum));
 				} else {
 					Toast.makeText(VideoActivity.this, "您已经点过赞了",
 							Toast.LENGTH_SHORT).show();
