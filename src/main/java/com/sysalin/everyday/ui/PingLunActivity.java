@@ -133,7 +133,6 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject(json);
 			result = jsonObject.optString("result");
 			if (result.equals("success")) {
-				jsonObject.optJSONArray("resultObj");
 				JSONArray arry2 = jsonObject.optJSONArray("resultObj2");
 				hot_long=arry2 == null ? 0 : arry2.length();// 没有resultObj2就是没有热门评论
 
@@ -167,7 +166,6 @@ public class PingLunActivity extends Activity implements View.OnClickListener {
 			JSONObject jsonObject = new JSONObject(json);
 			result = jsonObject.optString("result");
 			if (result.equals("success")) {
-				jsonObject.optJSONArray("resultObj");
 				JSONArray arry2 = jsonObject.optJSONArray("resultObj2");
 				hot_long=arry2 == null ? 0 : arry2.length();// 没有resultObj2就是没有热门评论
 				data.clear();
