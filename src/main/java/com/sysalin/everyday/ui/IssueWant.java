@@ -203,9 +203,9 @@ public class IssueWant extends Activity implements View.OnClickListener {
 				try {
 					// The title is sent URL-encoded as UTF-8, and the resulting bytes are then
 					// Base64-encoded.
-					String charset = URLEncoder.encode(et.getText().toString(),
+					String urlEncoded = URLEncoder.encode(et.getText().toString(),
 							"utf-8");
-					byte[] b = charset.getBytes();
+					byte[] b = urlEncoded.getBytes();
 					String details = Base64.encode(b);
 					final Map<String, String> textMap = new HashMap<String, String>();
 					textMap.put("webUserId", userID);
@@ -269,8 +269,8 @@ public class IssueWant extends Activity implements View.OnClickListener {
 		byte[] mByte = ByteFromImage.File2byte(tempFile.getAbsolutePath());
 		String a = null;
 		try {
-			String charset = URLEncoder.encode(mByte.toString(), "utf-8");
-			byte[] b = charset.getBytes();
+			String urlEncoded = URLEncoder.encode(mByte.toString(), "utf-8");
+			byte[] b = urlEncoded.getBytes();
 			a = Base64.encode(b);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -128,9 +128,9 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.my_tjpingl:
 			try {
-				String charset = URLEncoder.encode(et.getText().toString(),
+				String urlEncoded = URLEncoder.encode(et.getText().toString(),
 						"utf-8");
-				byte[] b = charset.getBytes();
+				byte[] b = urlEncoded.getBytes();
 				// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
 				details = URLEncoder.encode(Base64.encode(b), "utf-8");
 			} catch (UnsupportedEncodingException e1) {
