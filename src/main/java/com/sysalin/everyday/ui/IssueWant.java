@@ -203,9 +203,9 @@ public class IssueWant extends Activity implements View.OnClickListener {
 				try {
 					// The title is sent URL-encoded as UTF-8, and the resulting bytes are then
 					// Base64-encoded.
-					String charset = URLEncoder.encode(et.getText().toString(),
+					String urlEncoded = URLEncoder.encode(et.getText().toString(),
 							"utf-8");
-					byte[] b = charset.getBytes();
+					byte[] b = urlEncoded.getBytes();
 					String details = Base64.encode(b);
 					final Map<String, String> textMap = new HashMap<String, String>();
 					textMap.put("webUserId", userID);
@@ -229,10 +229,10 @@ public class IssueWant extends Activity implements View.OnClickListener {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									if (res != null && res.contains("\"success\"")) {
-										Toast.makeText(IssueWant.this, "上传成功", 0).show();
+										Toast.makeText(IssueWant.this, "上传成功", Toast.LENGTH_SHORT).show();
 										finish();
 									} else {
-										Toast.makeText(IssueWant.this, "上传失败", 0).show();
+										Toast.makeText(IssueWant.this, "上传失败", Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -248,7 +248,7 @@ public class IssueWant extends Activity implements View.OnClickListener {
 			break;
 		// 添加图像
 		case R.id.a_iv_addimage:
-			Intent intent = new Intent("android.intent.action.GET_CONTENT");
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.setType(IMAGE_UNSPECIFIED);
 			intent.putExtra("crop", "true");
 			// The crop goes to tempFile rather than coming back in the result Intent.
@@ -269,8 +269,8 @@ public class IssueWant extends Activity implements View.OnClickListener {
 		byte[] mByte = ByteFromImage.File2byte(tempFile.getAbsolutePath());
 		String a = null;
 		try {
-			String charset = URLEncoder.encode(mByte.toString(), "utf-8");
-			byte[] b = charset.getBytes();
+			String urlEncoded = URLEncoder.encode(mByte.toString(), "utf-8");
+			byte[] b = urlEncoded.getBytes();
 			a = Base64.encode(b);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

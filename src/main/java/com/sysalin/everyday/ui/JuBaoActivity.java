@@ -83,7 +83,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 		itID = intent.getStringExtra("itId");
 		
 		//存储
-		SharedPreferences getpSP = getSharedPreferences("SPF", 0);
+		SharedPreferences getpSP = getSharedPreferences("SPF", MODE_PRIVATE);
 		// When no phoneUserID is stored, the literal "userID" is sent as webUserId.
 		person = getpSP.getString("phoneUserID", "userID");
 		
@@ -128,9 +128,9 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.my_tjpingl:
 			try {
-				String charset = URLEncoder.encode(et.getText().toString(),
+				String urlEncoded = URLEncoder.encode(et.getText().toString(),
 						"utf-8");
-				byte[] b = charset.getBytes();
+				byte[] b = urlEncoded.getBytes();
 				// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
 				details = URLEncoder.encode(Base64.encode(b), "utf-8");
 			} catch (UnsupportedEncodingException e1) {
@@ -159,10 +159,8 @@ public class JuBaoActivity extends Activity implements View.OnClickListener {
 	//提交举报网络请求
 	private void getDataNet() {
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				new StringBuilder(String.valueOf(Constant.NETREPORT)).append(commentId)
-						.append(itID).append(commentCon).append(details)
-						.append(reType).append(mReT).append(webUserId)
-						.append(person).toString(),
+				Constant.NETREPORT + commentId + itID + commentCon + details
+						+ reType + mReT + webUserId + person,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

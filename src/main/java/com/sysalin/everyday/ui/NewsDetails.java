@@ -77,7 +77,7 @@ public class NewsDetails extends Activity implements OnClickListener {
 		ShareSDK.initSDK(this);
 		
 		// 获取用户的id
-		SharedPreferences sp = this.getSharedPreferences("SPF", 0);
+		SharedPreferences sp = this.getSharedPreferences("SPF", MODE_PRIVATE);
 		// Falls back to "aaa" when no id is stored. Collect and like requests send this value as
 		// the user id.
 		person = sp.getString("phoneUserID", "aaa");
@@ -392,7 +392,7 @@ public class NewsDetails extends Activity implements OnClickListener {
 					
 					//点击时移除该新闻
 					CancleCollect.isCollect(this, itemID, "1", person);
-					Toast.makeText(this, "取消收藏成功", 0).show();
+					Toast.makeText(this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 					
 					
 					//发送广播，删除该新闻 
