@@ -253,13 +253,12 @@ public class FiveCollectAdapter extends BaseAdapter {
 						}
 						else
 						{
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "您已经赞过啦", 0).show();
+							Toast.makeText(context, "您已经赞过啦", Toast.LENGTH_SHORT).show();
 						}
 					}
 					else
 					{
-						Toast.makeText(context, "您已经赞过啦", 0).show();
+						Toast.makeText(context, "您已经赞过啦", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -384,8 +384,7 @@ public class FourCollectAdapter extends BaseAdapter {
 				CancleCollect.isCollect(context, talk_item_id, "5", UserID);
 				data.remove(position);
 				notifyDataSetChanged();
-				// 0 is the value of Toast.LENGTH_SHORT.
-				Toast.makeText(context, "取消收藏成功", 0).show();
+				Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			case R.id.firstfragment_dianzan:
