@@ -228,13 +228,13 @@ public class FirstFragment extends Fragment {
 	private void getDataNet(){
 		// Example: Constant.NET + "webUserId=" + person + "&currentPage=1&rowSize=20&type=2".
 		// person is "aaa" when no phoneUserID is stored.
-		final String localData = Constant.NET+webUserId+person+currentPage+currentP+rowSize+viewCount+type+mTpye;
+		final String url = Constant.NET+webUserId+person+currentPage+currentP+rowSize+viewCount+type+mTpye;
 		
 		//判断是否有网络
 		if(CheckNet.isNetworkAvailable(getActivity())){
 			Log.e(tag, "有网络开始加载数据");
 			StringRequest stringRequest = new StringRequest(Request.Method.GET,
-															localData,
+															url,
 															new Response.Listener<String>() {
 					@Override  
 					public void onResponse(String response) {   
@@ -249,7 +249,7 @@ public class FirstFragment extends Fragment {
 			}, new Response.ErrorListener() {  
 				@Override  
 				public void onErrorResponse(VolleyError error) {  
-					Log.e("TAG", "localData="+localData);
+					Log.e("TAG", "localData="+url);
 					Log.e("TAG", error.getMessage(), error);  
 				}  
 			});     
