@@ -64,9 +64,9 @@ public class FirstFragmentCollect extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		ShareSDK.initSDK(this.getActivity().getApplicationContext());
-		SharedPreferences adg = this.getActivity().getApplicationContext().getSharedPreferences("SPF", Context.MODE_PRIVATE);
+		SharedPreferences spf = this.getActivity().getApplicationContext().getSharedPreferences("SPF", Context.MODE_PRIVATE);
 		// "aaa" is used as the user id when none is stored.
-		person = adg.getString("phoneUserID", "aaa");
+		person = spf.getString("phoneUserID", "aaa");
 
 		rootView = inflater.inflate(R.layout.activity_fragment_cross_talk , null);
 		lv=(PullToRefreshListView)rootView.findViewById(R.id.lv_cross_talk);
