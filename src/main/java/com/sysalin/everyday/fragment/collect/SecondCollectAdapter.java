@@ -452,8 +452,8 @@ public class SecondCollectAdapter extends BaseAdapter{
                       // The whole list, including this change, is serialized and saved to
                       // silly.txt, so the saved copy matches what is shown.
                       sillyimageresponse.resultObj.addAll(data);
-                      String ss=g.toJson(sillyimageresponse);
-                      FileUitl.writeFile(context,"silly.txt",ss, false);
+                      String json=g.toJson(sillyimageresponse);
+                      FileUitl.writeFile(context,"silly.txt",json, false);
                       notifyDataSetChanged();
                     }else {
                       Toast.makeText(context, "亲，您已经赞过了", Toast.LENGTH_SHORT).show();
