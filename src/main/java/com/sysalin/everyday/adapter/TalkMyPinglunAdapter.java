@@ -31,7 +31,7 @@ import com.sysalin.everyday.image.utils.UILLoadingImage;
 import com.sysalin.everyday.ui.FaBiaoHuiFuActivity;
 import com.sysalin.everyday.ui.JuBaoActivity;
 import com.sysalin.everyday.ui.Login_Menu_All;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.FileUitl;
 import com.sysalin.everyday.utils.UserInfor;
@@ -354,7 +354,7 @@ public class TalkMyPinglunAdapter extends BaseAdapter {
 	
 	  //  删除评论
 	public void getDataFirst(String itemID,String userID) {
-		String path=Constant.DELETE_COMMENT+A.webUserId+userID+A.commentId+itemID;
+		String path=Constant.DELETE_COMMENT+UrlParams.webUserId+userID+UrlParams.commentId+itemID;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {
 					@Override

@@ -27,7 +27,7 @@ import com.sysalin.everday.entity.AllTopicDetails;
 import com.sysalin.everday.entity.TopicComment;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.image.utils.UILLoadingImage;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.AllNiceOnclick;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.UserInfor;
@@ -305,7 +305,7 @@ public class TopicDetailsAdapter extends BaseAdapter {
 	 */
 	public void getDataFirst(String itemID,String webUserId){
 		
-		String httpUrl = Constant.DELETE_COMMENT + A.webUserId + webUserId + A.commentId + itemID;
+		String httpUrl = Constant.DELETE_COMMENT + UrlParams.webUserId + webUserId + UrlParams.commentId + itemID;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				httpUrl, new Response.Listener<String>() {
 

@@ -21,7 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.sysalin.everday.entity.Check;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.image.utils.UILLoadingImage;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.UserInfor;
 
@@ -172,7 +172,7 @@ public class ScanViewAdapter extends PageAdapter{
 		// isLike is 1 for good and 0 for bad. The query is built by plain concatenation, so itemId
 		// and the user id go into the URL as they are.
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
-				Constant.GOOD+A.webUserId+UserInfor.getUserID(context)+A.auId+itemId+A.isLike+isLike,
+				Constant.GOOD+UrlParams.webUserId+UserInfor.getUserID(context)+UrlParams.auId+itemId+UrlParams.isLike+isLike,
 												new Response.Listener<String>() {   
 					@Override  
 					public void onResponse(String response) {   

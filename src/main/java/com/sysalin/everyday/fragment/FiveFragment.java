@@ -31,7 +31,7 @@ import com.sysalin.everyday.R;
 import com.sysalin.everyday.adapter.FiveFragmentAdapter;
 import com.sysalin.everyday.image.utils.UILLoadingImage;
 import com.sysalin.everyday.ui.TopicDetails;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.UserInfor;
 import com.sysalin.everyday.utils.Zhang_ViewPagerAndPoint;
@@ -254,10 +254,10 @@ public class FiveFragment extends Fragment {
 
 	public void getData() {
 		// Every request is built the same way: user id, page, row count and type appended after
-		// their A prefixes. On the first load mPage is 1, mRow is 10 and mType is "6".
-		String path = Constant.NET + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		// their UrlParams prefixes. On the first load mPage is 1, mRow is 10 and mType is "6".
+		String path = Constant.NET + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {
 
@@ -283,9 +283,9 @@ public class FiveFragment extends Fragment {
 	 * Same URL as getData; only the parser differs, and this one appends to the current content.
 	 */
 	public void getDataNetUpLoading() {
-		String path = Constant.NET + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		String path = Constant.NET + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {
 
@@ -312,9 +312,9 @@ public class FiveFragment extends Fragment {
 	 */
 	public void getDataNetDownRefresh() {
 		mPage = 1;
-		String path = Constant.NET + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		String path = Constant.NET + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {
 

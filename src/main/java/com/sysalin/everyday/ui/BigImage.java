@@ -18,7 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.image.utils.LoadingImage;
 import com.sysalin.everyday.md5.Md5Utils;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.CheckNet;
 import com.sysalin.everyday.utils.Constant;
 
@@ -111,7 +111,7 @@ public class BigImage extends Activity{
     //从服务器获取大图的地址
     private void getDataFromServer() {
         // itemId is appended to the query as is, with no encoding.
-        String url = Constant.BIGIMAGE + A.bigImage + itemId;
+        String url = Constant.BIGIMAGE + UrlParams.bigImage + itemId;
         StringRequest stringReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

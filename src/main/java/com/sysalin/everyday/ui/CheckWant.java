@@ -18,7 +18,7 @@ import com.sysalin.everday.entity.CheckResponse;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.check.ScanView;
 import com.sysalin.everyday.check.ScanViewAdapter;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.UserInfor;
 
@@ -83,7 +83,7 @@ public class CheckWant extends Activity implements View.OnClickListener{
 
     private void getDataNet(){
         // userId is appended to the query as is. If reading it failed above, it stays null.
-        String url = Constant.CHECK+A.webUserId+userId;
+        String url = Constant.CHECK+UrlParams.webUserId+userId;
         StringRequest stringReq =new StringRequest(Request.Method.GET,url,
                 new Response.Listener<String>() {
                     @Override

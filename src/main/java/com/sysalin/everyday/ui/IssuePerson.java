@@ -24,7 +24,7 @@ import com.sysalin.everday.entity.IssueContentResponse;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.adapter.IssueAdapter;
 import com.sysalin.everyday.utils.Constant;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.UserInfor;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class IssuePerson extends Activity implements View.OnClickListener
 	{
 		// For page 1 this sends MYISSUELIST, webUserId plus the user ID, currentPage plus "1", and
 		// rowSize plus "10".
-		String path = Constant.MYISSUELIST + A.webUserId + UserInfor.getUserID(this)+ A.currentPage + page + A.rowSize + row;
+		String path = Constant.MYISSUELIST + UrlParams.webUserId + UserInfor.getUserID(this)+ UrlParams.currentPage + page + UrlParams.rowSize + row;
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				path,                                 
 				new Response.Listener<String>() 
@@ -212,7 +212,7 @@ public class IssuePerson extends Activity implements View.OnClickListener
 	private void getDataNetUpLoading()
 	{
 		// Same URL as getDataNet, using the page already advanced by GetDataTaskUpLoading.
-		String path = Constant.MYISSUELIST + A.webUserId + UserInfor.getUserID(this)+ A.currentPage + page + A.rowSize + row;
+		String path = Constant.MYISSUELIST + UrlParams.webUserId + UserInfor.getUserID(this)+ UrlParams.currentPage + page + UrlParams.rowSize + row;
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				path,                                 
 				new Response.Listener<String>() 

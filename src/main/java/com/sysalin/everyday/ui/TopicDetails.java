@@ -35,7 +35,7 @@ import com.sysalin.everday.entity.TopicResult;
 import com.sysalin.everyday.R;
 import com.sysalin.everyday.adapter.TopicDetailsAdapter;
 import com.sysalin.everyday.fragment.collect.CancleCollect;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.AllNiceOnclick;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.Share;
@@ -100,9 +100,9 @@ public class TopicDetails extends Activity implements OnClickListener{
 	public void getData() {
 		// The query is built by plain concatenation. With the defaults mRow 20 and mPage 1 it asks
 		// for the first page of 20 rows for this topic and user.
-		String path = Constant.TOPICDETAILS + A.webUserId + person
-				+ A.rowSize + mRow + A.currentPage + mPage
-				+ A.tId + itemId;
+		String path = Constant.TOPICDETAILS + UrlParams.webUserId + person
+				+ UrlParams.rowSize + mRow + UrlParams.currentPage + mPage
+				+ UrlParams.tId + itemId;
 		StringRequest stringRequest = new StringRequest(Method.GET, path,
 				new Listener<String>() {
 					@Override
@@ -239,9 +239,9 @@ public class TopicDetails extends Activity implements OnClickListener{
 	public void getDataNetUpLoading() {
 		// By the time this runs, GetDataTaskUpLoading has already advanced mPage. After two
 		// pull-ups the request asks for page 3.
-		String path = Constant.TOPICDETAILS + A.webUserId + person
-				+ A.rowSize + mRow + A.currentPage + mPage
-				+ A.tId + itemId;
+		String path = Constant.TOPICDETAILS + UrlParams.webUserId + person
+				+ UrlParams.rowSize + mRow + UrlParams.currentPage + mPage
+				+ UrlParams.tId + itemId;
 		StringRequest stringRequest = new StringRequest(Method.GET, path,
 				new Listener<String>() {
 					@Override
@@ -261,9 +261,9 @@ public class TopicDetails extends Activity implements OnClickListener{
 
 	// 获取数据
 	public void getDataNetDownRefresh() {
-		String path = Constant.TOPICDETAILS + A.webUserId + person
-				+ A.rowSize + mRow + A.currentPage + mPage
-				+ A.tId + itemId;
+		String path = Constant.TOPICDETAILS + UrlParams.webUserId + person
+				+ UrlParams.rowSize + mRow + UrlParams.currentPage + mPage
+				+ UrlParams.tId + itemId;
 		StringRequest stringRequest = new StringRequest(Method.GET, path,
 				new Listener<String>() {
 					@Override
@@ -474,9 +474,9 @@ public class TopicDetails extends Activity implements OnClickListener{
 	//重新加载我的数据
 	public void getDataRefresh() {
 		mPage = 1;
-		String path = Constant.TOPICDETAILS + A.webUserId + person
-				+ A.rowSize + mRow + A.currentPage + mPage
-				+ A.tId + itemId;
+		String path = Constant.TOPICDETAILS + UrlParams.webUserId + person
+				+ UrlParams.rowSize + mRow + UrlParams.currentPage + mPage
+				+ UrlParams.tId + itemId;
 		StringRequest stringRequest = new StringRequest(Method.GET, path,
 				new Listener<String>() {
 					@Override

@@ -58,9 +58,9 @@ public class Share
 		}
 
 		// Values are appended as given without URL encoding, so itemID must already be URL-safe.
-		String path= Constant.SHARE+ A.webUserId
-				+UserInfor.getUserID(context)+A.mItemId
-				+itemID +A.type+type;
+		String path= Constant.SHARE+ UrlParams.webUserId
+				+UserInfor.getUserID(context)+UrlParams.mItemId
+				+itemID +UrlParams.type+type;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, path,
 				new Response.Listener<String>() {

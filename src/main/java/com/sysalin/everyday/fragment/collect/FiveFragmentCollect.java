@@ -35,7 +35,7 @@ import com.sysalin.everyday.R;
 import com.sysalin.everyday.fragment.onPagerClick;
 import com.sysalin.everyday.image.utils.UILLoadingImage;
 import com.sysalin.everyday.ui.TopicDetails;
-import com.sysalin.everyday.utils.A;
+import com.sysalin.everyday.utils.UrlParams;
 import com.sysalin.everyday.utils.Constant;
 import com.sysalin.everyday.utils.UserInfor;
 import com.sysalin.everyday.utils.Zhang_ViewPagerAndPoint;
@@ -270,9 +270,9 @@ public class FiveFragmentCollect extends Fragment {
 	public void getData() {
 		// The query is built by plain concatenation of parameter names and values; mType stays "6"
 		// for every request in this class.
-		String path = Constant.NETMYCOLLECT + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override
@@ -295,9 +295,9 @@ public class FiveFragmentCollect extends Fragment {
 	//load更多
 	public void getDataNetUpLoading() {
 
-		String path = Constant.NETMYCOLLECT + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override
@@ -319,9 +319,9 @@ public class FiveFragmentCollect extends Fragment {
 	//重新获取网络数据
 	public void getDataNetDownRefresh() {
 
-		String path = Constant.NETMYCOLLECT + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override
@@ -507,9 +507,9 @@ public class FiveFragmentCollect extends Fragment {
 	public void getDataChanged() {
 		// Resetting to 1 keeps later pull-ups consistent with the reloaded first page.
 		mPage =1;
-		String path = Constant.NETMYCOLLECT + A.webUserId + person
-				+ A.currentPage + mPage + A.rowSize + mRow
-				+ A.type + mType;
+		String path = Constant.NETMYCOLLECT + UrlParams.webUserId + person
+				+ UrlParams.currentPage + mPage + UrlParams.rowSize + mRow
+				+ UrlParams.type + mType;
 		StringRequest stringRequest  = new StringRequest(Request.Method.GET, path, new Response.Listener<String>() {
 			
 			@Override

@@ -1,6 +1,6 @@
 package com.sysalin.everyday.utils;
 
-public class A {
+public class UrlParams {
 	/**
 	 * 渠道号
 	 */
