@@ -27,7 +27,7 @@ public class DialogMj {
 		btnItem1 = (Button) selectDialog.findViewById(R.id.ly1btn1);
 		btnItem1.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				selectDialog.dismiss();
 			}
 		});
@@ -35,7 +35,7 @@ public class DialogMj {
 		btnItem2 = (Button) selectDialog.findViewById(R.id.ly1btn2);
 		btnItem2.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
 				pf.removeAccount();
 				selectDialog.dismiss();
@@ -55,7 +55,7 @@ public class DialogMj {
 		btnItem1 = (Button) selectDialog.findViewById(R.id.ly1btn1);
 		btnItem1.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				selectDialog.dismiss();
 			}
 		});
@@ -63,7 +63,7 @@ public class DialogMj {
 		btnItem2 = (Button) selectDialog.findViewById(R.id.ly1btn2);
 		btnItem2.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				selectDialog.dismiss();
 			}
 		});
