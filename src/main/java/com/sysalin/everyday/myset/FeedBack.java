@@ -122,10 +122,10 @@ public class FeedBack extends Activity implements View.OnClickListener {
 					@Override
 					public void onResponse(String response) {
 						if (!response.contains("\"success\"")) {
-							Toast.makeText(FeedBack.this, "提交失败", 0).show();
+							Toast.makeText(FeedBack.this, "提交失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						Toast.makeText(FeedBack.this, "我们已接受到您的宝贵意见", 0).show();
+						Toast.makeText(FeedBack.this, "我们已接受到您的宝贵意见", Toast.LENGTH_SHORT).show();
 						Log.e(tag, "details=" + details);
 						FeedBack.this.finish();
 					}
@@ -133,7 +133,7 @@ public class FeedBack extends Activity implements View.OnClickListener {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e("TAG", error.getMessage(), error);
-						Toast.makeText(FeedBack.this, "提交失败", 0).show();
+						Toast.makeText(FeedBack.this, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		mQueue.add(stringRequest);
@@ -169,7 +169,7 @@ public class FeedBack extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			} else {
-				Toast.makeText(FeedBack.this, "请输入内容", 0).show();
+				Toast.makeText(FeedBack.this, "请输入内容", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
