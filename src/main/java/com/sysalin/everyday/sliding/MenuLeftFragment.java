@@ -133,20 +133,20 @@ public class MenuLeftFragment extends Fragment implements OnClickListener,Platfo
 	}
 	//上传登陆信息到服务器
 	private void getDataNet(final String pt,String pname,final String usrid,final String uphotoUrl,final String chl, final String imei) {
-		String str1 = "source=";
-		String str2 = "&username=";
-		String str3 = "&sourceId=";
-		String str4 = "&photoHeadId=";
-		String str5 = "&channnelId=";
-		String str6 = "&imei=";
+		String sourceKey = "source=";
+		String usernameKey = "&username=";
+		String sourceIdKey = "&sourceId=";
+		String photoHeadIdKey = "&photoHeadId=";
+		String channelIdKey = "&channnelId=";
+		String imeiKey = "&imei=";
 		StringRequest stringRequest = new StringRequest(Method.GET,
 				Constant.NETLOGIN + 
-				str1 + pt + 
-				str2 + pname + 
-				str3 + usrid + 
-				str4 + uphotoUrl+ 
-				str5 + chl +
-				str6 + imei,
+				sourceKey + pt + 
+				usernameKey + pname + 
+				sourceIdKey + usrid + 
+				photoHeadIdKey + uphotoUrl+ 
+				channelIdKey + chl +
+				imeiKey + imei,
 				new Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -58,11 +58,11 @@ public class MyDialog {
 	private static void getDataNet(Context context) {
 		
 		SharedPreferences sp = context.getSharedPreferences("SPF", Context.MODE_PRIVATE);
-		String str1 = "webUserId=";
+		String webUserId = "webUserId=";
 		String userId = sp.getString("phoneUserID", "defaultname");
 		RequestQueue mQueueBack = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Method.GET,
-				Constant.NETEXIT + str1 + userId, new Listener<String>() {
+				Constant.NETEXIT + webUserId + userId, new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.d("TAG", response);
