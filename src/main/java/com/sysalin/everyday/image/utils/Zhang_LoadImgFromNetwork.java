@@ -79,7 +79,7 @@ public class Zhang_LoadImgFromNetwork {
 		@Override
 		public Bitmap getBitmap(String url) {
 			try {
-				String key = (String) url;
+				String key = url;
 				// Memory is checked first, then the file in cacheDir named by the md5 of the url; any
 				// exception returns null.
 				if (memory.containsKey(key)) {
@@ -107,7 +107,7 @@ public class Zhang_LoadImgFromNetwork {
 				while (iterator.hasNext()) {
 					// Each entry has its own try, so one failed write does not stop the rest.
 					try {
-						String key = (String) iterator.next();
+						String key = iterator.next();
 						Bitmap temp = memory.get(key);
 						File file = new File(cacheDir, Md5Utils.encode(key));
 						FileOutputStream stream = new FileOutputStream(file,
