@@ -92,7 +92,7 @@ public class Zhang_LoadImgFromNetwork {
 						return temp;
 					}
 				}
-			} catch (Exception ertt) {
+			} catch (Exception e) {
 				return null;
 			}
 			return null;
@@ -115,8 +115,8 @@ public class Zhang_LoadImgFromNetwork {
 						temp.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						stream.flush();
 						stream.close();
-					} catch (Exception ert) {
-						ert.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				// The map is cleared even when some writes failed.
