@@ -30,9 +30,9 @@ public class AsyncImageLoaderByPath {
 		// 如果缓存过就会从缓存中取出数据
 		if (imageCache.containsKey(imagePath)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imagePath);
-			Bitmap drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+			Bitmap bitmap = softReference.get();
+			if (bitmap != null) {
+				return bitmap;
 			}
 		}
 		// The handler is built on the calling thread, so imageLoaded runs on that thread's looper,
