@@ -31,7 +31,7 @@ public class ZeroFragmentAdapter extends BaseAdapter {
 	private Context context;
 	private List<News> data;
 	private Activity activity;
-	private com.handmark.pulltorefresh.library.PullToRefreshListView listView;
+	private PullToRefreshListView listView;
 	private LayoutInflater inflater;
 	private static final String tag = "ZeroFragmentAdapter";
 
