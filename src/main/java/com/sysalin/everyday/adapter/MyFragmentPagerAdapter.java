@@ -22,8 +22,8 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return list.get(arg0);
+	public Fragment getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override

@@ -310,14 +310,14 @@ public class TopicDetailsAdapter extends BaseAdapter {
 				httpUrl, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String arg0) {
+					public void onResponse(String response) {
 
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e(tag, "首次链接服务器的时候出错了--"+arg0.getMessage()+"---"+arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e(tag, "首次链接服务器的时候出错了--"+error.getMessage()+"---"+error);
 					}
 				});
 		if (mQueue == null) {// 第一次请求时才建
