@@ -67,7 +67,7 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 	private RequestQueue mQueue;//请求队列，建一次，每次请求共用
 	private AsyncHttpClient asyncHttpClient;
 	private Map<Integer, String> mGifMap = new HashMap<Integer, String>();
-	private Executor e = Executors.newFixedThreadPool(3); // Executor
+	private Executor executor = Executors.newFixedThreadPool(3); // Executor
 
 	public SecondFragmentGifAdapter(Context context, List<SillyImage> data,
 			Activity activity, String UserID, PullToRefreshListView listView) {
