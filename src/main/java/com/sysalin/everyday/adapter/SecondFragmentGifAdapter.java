@@ -180,7 +180,6 @@ public class SecondFragmentGifAdapter extends BaseAdapter {
 				holder.ivGif.setVisibility(View.VISIBLE);
 
 				final String url = image.getSilly_image_url();
-				GifImageView network_gif = holder.network_gif;
 				UILLoadingImage.displayImage(holder.loadingGif, url); // 加载gif预览图
 
 				holder.network_gif.setOnClickListener(new View.OnClickListener() { // 点击加载gif图
