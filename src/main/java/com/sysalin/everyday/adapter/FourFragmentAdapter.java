@@ -224,13 +224,13 @@ public class FourFragmentAdapter extends BaseAdapter {
 
 		System.out.println("userId=" + userId + "------itId" + itId);
 
-		String userId1 = "webUserId=";
-		String itId1 = "&itemId=";
+		String webUserId = "webUserId=";
+		String itemId = "&itemId=";
 		String type = "&type=5";
 		String degree = "&degree=0";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
-				Constant.NETDZ + userId1 + userId + itId1 + itId + type+degree,
+				Constant.NETDZ + webUserId + userId + itemId + itId + type+degree,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -268,12 +268,12 @@ public class FourFragmentAdapter extends BaseAdapter {
 
 		System.out.println("userId=" + userId + "------itId=" + itId);
 
-		String userId1 = "webUserId=";
-		String itId1 = "&itemId=";
+		String webUserId = "webUserId=";
+		String itemId = "&itemId=";
 		String type = "&type=5";
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
-				Constant.NETSC + userId1 + userId + itId1 + itId + type,
+				Constant.NETSC + webUserId + userId + itemId + itId + type,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
