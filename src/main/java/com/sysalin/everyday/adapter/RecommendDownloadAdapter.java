@@ -157,7 +157,7 @@ public class RecommendDownloadAdapter extends BaseAdapter {
 					holder.btn_download.setText("打开");
 					DownloadState.putState(info.name, "2");
 					Intent i = new Intent();
-					i.setAction("android.intent.action.VIEW");
+					i.setAction(Intent.ACTION_VIEW);
 					i.setDataAndType(Uri.fromFile(new File("/sdcard/" + info.name)), "application/vnd.android.package-archive");
 					context.startActivity(i);
 				}
