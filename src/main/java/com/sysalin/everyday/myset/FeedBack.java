@@ -151,10 +151,10 @@ public class FeedBack extends Activity implements View.OnClickListener {
 			// The text is URL-encoded as UTF-8 and those bytes are Base64-encoded, so "a b"
 			// becomes "a+b" before Base64.
 			try {
-				String encoded = URLEncoder.encode(editText.getText().toString(),
+				String urlEncoded = URLEncoder.encode(editText.getText().toString(),
 						"utf-8");
 				// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
-				details = URLEncoder.encode(Base64.encode(encoded.getBytes()), "utf-8");
+				details = URLEncoder.encode(Base64.encode(urlEncoded.getBytes()), "utf-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}

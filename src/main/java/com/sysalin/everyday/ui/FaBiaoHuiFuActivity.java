@@ -204,8 +204,8 @@ public class FaBiaoHuiFuActivity extends Activity implements View.OnClickListene
 						    // URL-encoded as UTF-8, then Base64-encoded, and the Base64 ('+', '/',
 						    // '=') URL-encoded again for the query. For example, "hi" from "a"
 						    // becomes "hi%2F%2F%40a" before Base64.
-						    String aaa = URLEncoder.encode(details+"//@"+user_name,"utf-8");
-						    myDetails=URLEncoder.encode(Base64.encode(aaa.getBytes()),"utf-8");
+						    String urlEncoded = URLEncoder.encode(details+"//@"+user_name,"utf-8");
+						    myDetails=URLEncoder.encode(Base64.encode(urlEncoded.getBytes()),"utf-8");
 					} 
 					catch (UnsupportedEncodingException e) 
 					{

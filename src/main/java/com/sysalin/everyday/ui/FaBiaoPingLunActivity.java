@@ -192,9 +192,9 @@ public class FaBiaoPingLunActivity extends Activity implements View.OnClickListe
 				{
 					// details is empty only for empty input. If encoding throws, details keeps its
 					// earlier value, which starts as "".
-					String aaa = URLEncoder.encode(et.getText().toString(),"utf-8");
+					String urlEncoded = URLEncoder.encode(et.getText().toString(),"utf-8");
 					// Base64 has '+', '/' and '=', so it is URL-encoded again for the query.
-					details=URLEncoder.encode(Base64.encode(aaa.getBytes()),"utf-8");
+					details=URLEncoder.encode(Base64.encode(urlEncoded.getBytes()),"utf-8");
 				} 
 				catch (UnsupportedEncodingException e)
 				{

@@ -36,13 +36,13 @@ public class DownloadResultCallBack extends ResultCallback<String>{
 			}
 			DownloadState.putState(info.name, "2");
 			Intent i = new Intent();
-		    i.setAction("android.intent.action.VIEW");
+		    i.setAction(Intent.ACTION_VIEW);
 		    i.setDataAndType(Uri.fromFile(new File("/sdcard/"+info.name)), "application/vnd.android.package-archive");
 		    context.startActivity(i);
 		}else{
 			DownloadState.putState(app_name, "2");
 			Intent i = new Intent();
-		    i.setAction("android.intent.action.VIEW");
+		    i.setAction(Intent.ACTION_VIEW);
 		    i.setDataAndType(Uri.fromFile(new File("/sdcard/"+app_name)), "application/vnd.android.package-archive");
 		    context.startActivity(i);
 		}
